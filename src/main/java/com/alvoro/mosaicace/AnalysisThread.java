@@ -1,0 +1,139 @@
+package com.alvoro.mosaicace;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.util.Log;
+
+import java.util.ArrayList;
+
+/**
+ * Scans every queried image through the engine and shows progress and the current file. It stops
+ * early if the activity sets paused.
+ */
+class AnalysisThread extends Thread {
+  final MosaicAceCellPhotosActivity activity;
+
+  AnalysisThread(MosaicAceCellPhotosActivity ctx) {
+    activity = ctx;
+  }
+
+  public void run() {
+    activity.runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        MosaicAceCellPhotosActivity.cellPhotoPath.setText(R.string.msg_initializing_tile);
+      }
+    });
+    ArrayList<ItemInfo> photos = activity.queryImages();
+    // sampleWidth counts processed photos, starting at 1, and sampleHeight holds the total.
+    activity.sampleWidth = 1;
+    activity.sampleHeight = photos.size();
+    // An empty list skips the loop and goes straight to completion, so there is no division by
+    // zero.
+    for (int i = 0; i < activity.sampleHeight; i++) {
+      activity.tempPath = EngineInterface.scanCellPhoto(photos.get(i).getName(), photos
+          .get(i).getPath(), photos.get(i).getCount());
+      // Checked after each scan, so the photo in progress always finishes before stopping.
+      if (activity.paused) {
+        EngineInterface.stopAnlyzeCellPhoto();
+        activity.runOnUiThread(new Runnable() {
+          public void run() {
+            MosaicAceCellPhotosActivity.resetProgress();
+            activity.scanning = false;
+            activity.refreshCells();
+            System.gc();
+            Runtime.getRuntime().gc();
+          }
+        });
+        // Cleared here so the next scan is not stopped at once.
+        activity.paused = false;
+        activity.handler.post(new Runnable() {
+          public void run() {
+            // On first run, OK and cancel both go to the main screen and close this activity.
+            if (activity.getIntent().getBooleanExtra("FIRST_TIME_RUN", false)) {
+              AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+
+              builder.setPositiveButton(R.string.okay, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                  Intent intent = new Intent(activity,
+                      com.alvoro.mosaicace.MosaicAceMainActivity.class);
+                  activity.startActivity(intent);
+                  activity.finish();
+                }
+              }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                  Intent intent = new Intent(activity,
+                      com.alvoro.mosaicace.MosaicAceMainActivity.class);
+                  activity.startActivity(intent);
+                  activity.finish();
+                }
+              });
+
+              builder.setMessage(R.string.first_run_read_tile_image_end);
+              AlertDialog dialog = builder.create();
+              dialog.show();
+            }
+          }
+        });
+        return;
+      }
+      // Copied into a local so the queued UI update shows this iteration's name.
+      final String fileName = photos.get(i).getName();
+      activity.runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          // Pre-increments before dividing. For example, with 50 photos the first update gives
+          // 2*100/50 = 4. The count rises on the UI thread, so it can lag the scan.
+          int p = ++activity.sampleWidth * 100 / activity.sampleHeight;
+          Log.i("MosaicAceCellPhotoActivity", "Process = " +
+              activity.sampleWidth * 100 / activity.sampleHeight);
+          activity.updateProgress(p);
+          activity.mosaicBitmap = ExifRotator.loadRotatedBitmap(activity.tempPath, false);
+          MosaicAceCellPhotosActivity.cellPhotoImage.setImageBitmap(activity.mosaicBitmap);
+          MosaicAceCellPhotosActivity.cellPhotoPath.setText(activity.lastPathSegment(fileName));
+        }
+      });
+    }
+
+    // Runs only after every photo has been scanned without a pause.
+    EngineInterface.completeCellPhotoAnalysis();
+
+    photos.clear();
+    activity.handler.post(new Runnable() {
+      @Override
+      public void run() {
+        activity.updateProgress(100);
+        activity.onMosaicDone(activity.sampleHeight);
+        if (activity.getIntent().getBooleanExtra("FIRST_TIME_RUN", false)) {
+          AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+
+          builder.setPositiveButton(R.string.okay, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+              Intent intent = new Intent(activity, com.alvoro.mosaicace.MosaicAceMainActivity.class);
+              activity.startActivity(intent);
+              activity.finish();
+            }
+          }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+              Intent intent = new Intent(activity, com.alvoro.mosaicace.MosaicAceMainActivity.class);
+              activity.startActivity(intent);
+              activity.finish();
+            }
+          });
+
+          builder.setMessage(R.string.first_run_read_tile_image_end);
+          AlertDialog dialog = builder.create();
+          dialog.show();
+        } else {
+          // Outside the first run, the flow continues with the master photo check.
+          activity.checkMasterPhoto();
+        }
+      }
+    });
+  }
+}

@@ -1,0 +1,42 @@
+package com.alvoro.mosaicace;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Draws the overlay off the UI thread, then hides the loading clock and shows the photo.
+ */
+public class DrawLoadingTask extends AsyncTask<Void, Void, Void> {
+
+  final MosaicAcePhotoViewerActivity activity;
+
+  public DrawLoadingTask(MosaicAcePhotoViewerActivity ctx) {
+    activity = ctx;
+  }
+
+  @Override
+  protected void onPreExecute() {
+    // A 100 by 100 rectangle around the center. For example, a center of (400,300) gives 350..450
+    // by 250..350.
+    activity.overlayRect.left = activity.centerX - 50;
+    activity.overlayRect.top = activity.centerY - 50;
+    activity.overlayRect.right = activity.centerX + 50;
+    activity.overlayRect.bottom = activity.centerY + 50;
+  }
+
+  @Override
+  protected Void doInBackground(Void... params) {
+    // Runs on a worker thread. overlayCanvas and overlayBitmap must not be changed elsewhere
+    // meanwhile.
+    activity.overlayCanvas.drawBitmap(activity.overlayBitmap, activity.overlayRect, activity.overlayPaint, null);
+    return null;
+  }
+
+  @Override
+  protected void onPostExecute(Void param) {
+    ((ImageView) activity.rootView.findViewById(R.id.loading_clock)).setVisibility(View.INVISIBLE);
+    // Runs on the UI thread only after drawing has finished.
+    activity.photoView.setImageBitmap(activity.photoBitmap);
+  }
+}

@@ -1,0 +1,61 @@
+package com.alvoro.mosaicace;
+
+import android.util.Log;
+
+/**
+ * Polls engine progress and the preview thumbnail until the work completes or paused is set.
+ */
+class ProgressPollThread2 extends Thread {
+	final MosaicAceProgressActivity activity;
+
+	ProgressPollThread2(MosaicAceProgressActivity activity) {
+		this.activity = activity;
+	}
+
+	public void run() {
+		while (!activity.paused) {
+			activity.startOffset = EngineInterface.getProcessMosaicPhoto();
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					activity.updateProgressBar(activity.startOffset);
+
+					activity.pixels = EngineInterface.readMosaicPhotoThumbnail();
+					if (activity.pixels != null) {
+						activity.workBitmap = ExifRotator.updateBitmap(activity.workBitmap, activity.pixels, EngineInterface.readMosaicPhotoThumbnailWidth(), EngineInterface.readMosaicPhotoThumbnailHeight());
+						activity.thumbnailView.setImageBitmap(activity.workBitmap);
+					}
+					// The percentage uses integer arithmetic. For example, 37 of 50 gives 74%.
+					Log.d("DEBUG", "MOSAIC PHOTO PROCESS = " + activity.startOffset * 100 / activity.maxPercent + "%");
+				}
+			});
+			try {
+				// Polls every 2.5 seconds.
+				Thread.sleep(2500L);
+			} catch (InterruptedException localInterruptedException) {
+				localInterruptedException.printStackTrace();
+			}
+			// Checked after the sleep against the last value read. On completion the thread
+			// returns without halting the engine.
+			if (activity.startOffset >= activity.maxPercent) {
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						activity.finishProcessing();
+					}
+				});
+				return;
+			}
+		}
+		// Reached only when paused ends the loop.
+		EngineInterface.haltMosaicProcess();
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				MosaicAceProgressActivity.resetProgressViews();
+				activity.processing = false;
+				System.gc();
+				Runtime.getRuntime().gc();
+			}
+		});
+		// Cleared after the halt, so a later poll thread on this activity does not stop at once.
+		activity.paused = false;
+	}
+}
