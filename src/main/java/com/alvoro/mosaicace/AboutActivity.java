@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.flurry.android.FlurryAgent;
 
 /**
@@ -46,7 +47,7 @@ public class AboutActivity extends Activity
 
         // Paired with the b(this) call in onStop; keep the two in matching start/stop callbacks so
         // every a(this) gets its b(this).
-        com.google.a.c.a.r.a((Context) this).a(this);
+        EasyTracker.getInstance((Context) this).activityStart(this);
 
         FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
         // If the app comes back within 30000 ms (30 s) of onEndSession, Flurry continues the same
@@ -60,7 +61,7 @@ public class AboutActivity extends Activity
     {
         super.onStop();
 
-        com.google.a.c.a.r.a((Context) this).b(this);
+        EasyTracker.getInstance((Context) this).activityStop(this);
 
         // Ends the session opened in onStart; each onStart must be matched by one onEndSession.
         FlurryAgent.onEndSession(this);

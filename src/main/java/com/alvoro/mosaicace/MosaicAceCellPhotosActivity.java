@@ -40,6 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.flurry.android.FlurryAgent;
 import com.samsung.sdraw.SDrawLibrary;
 import com.samsung.spen.lib.input.SPenEventLibrary;
@@ -286,7 +287,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 
-		com.google.a.c.a.r.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStart(this);
 
 		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 
@@ -298,7 +299,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.a.c.a.r.a((Context) this).b(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 		FlurryAgent.onEndSession(this);
 	}
 

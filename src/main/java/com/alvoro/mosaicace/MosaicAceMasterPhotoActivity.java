@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.samsung.spen.lib.input.SPenEventLibrary;
 import com.alvoro.photogram.FolderItem;
 import com.alvoro.photogram.FolderSelectionAdapter;
@@ -201,14 +202,14 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		// Start the tracking session for this activity.
-		com.google.a.c.a.r.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		// Stop the tracking session for this activity.
-		com.google.a.c.a.r.a((Context) this).b(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.alvoro.photogram.util.PathConstants;
 import com.alvoro.photogram.util.UtilBmp;
 
@@ -152,7 +153,7 @@ public class MosaicAceProgressActivity extends Activity {
 	protected void onStart() {
 	    super.onStart();
 	     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		com.google.a.c.a.r.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStart(this);
 	}
 
 
@@ -161,7 +162,7 @@ public class MosaicAceProgressActivity extends Activity {
 		super.onStop();
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		com.google.a.c.a.r.a((Context) this).b(this);
+		EasyTracker.getInstance((Context) this).activityStop(this);
 
 	}
 
