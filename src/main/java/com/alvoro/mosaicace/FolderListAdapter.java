@@ -60,8 +60,8 @@ class FolderListAdapter extends ArrayAdapter<PresetInfo> {
     Bitmap bitmap = ExifRotator.loadRotatedBitmap(folders.get(position).getDescription());
 
     if (info != null) {
-      icon.setImageResource(activity.getFrameDrawable(info.c));
-      text.setText(info.a);
+      icon.setImageResource(activity.getFrameDrawable(info.iconIndex));
+      text.setText(info.name);
     } else {
       if (bitmap != null) {
         icon.setImageBitmap(bitmap);

@@ -220,7 +220,7 @@ public class MasterPhotoAdapter extends CursorAdapter {
 										 hoverLayoutParams.width = width;
 									 }
 	
-									 hoverImageView.setImageBitmap(UtilBmp.adjustBitmap(path, Bitmap.createScaledBitmap(decodeFile, width, height, false)));
+									 hoverImageView.setImageBitmap(UtilBmp.correctOrientation(path, Bitmap.createScaledBitmap(decodeFile, width, height, false)));
 	
 								}
 							};

@@ -480,7 +480,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 			final String action = getIntent().getAction();
 
 			// A shared image is decoded at full size and written as JPEG quality 100 to
-			// TEMP_DIR/<base name>.jpg. onDestroy deletes it. An existing file of that name is
+			// MOSAIC_TEMP_FOLDER/<base name>.jpg. onDestroy deletes it. An existing file of that name is
 			// reused, not overwritten. On any exception masterPhotoPath keeps its previous value.
 			if (Intent.ACTION_SEND.equals(action) && getIntent().getType() != null) {
 				Uri streamUri = (Uri) getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
@@ -504,7 +504,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 						}
 						File f = new File(fileName);
 						fileName = CursorUtils.getBaseName(f.getName());
-						cameraTempPath = PathConstants.TEMP_DIR + "/" + fileName + ".jpg";
+						cameraTempPath = PathConstants.MOSAIC_TEMP_FOLDER + "/" + fileName + ".jpg";
 
 						f = new File(cameraTempPath);
 						Log.i("DEBUG", cameraTempPath + " exists: " + f.exists());
@@ -1027,10 +1027,10 @@ public class MosaicAceCellPhotosActivity extends Activity {
 		try {
 			dataDir = this.getPackageManager().getPackageInfo("com.alvoro.mosaicace", 0).applicationInfo.dataDir;
 
-			mosaicPhotoDir = PathConstants.MOSAIC_PHOTO_DIR;
+			mosaicPhotoDir = PathConstants.CAMERAACE_FOLDER;
 			ensureDir(mosaicPhotoDir);
 
-			cellPhotoDir = PathConstants.CELL_PHOTO_DIR;
+			cellPhotoDir = PathConstants.MOSAICACE_FOLDER;
 			ensureDir(cellPhotoDir);
 
 			this.cellPhotoDir = cellPhotoDir;
@@ -1512,7 +1512,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 				// Theme folder paths end in a slash and folder titles do not, so "/" is appended
 				// before comparing. For example, title "/sdcard/Trip" matches folderPath
 				// "/sdcard/Trip/".
-				if (themeFolderInfos.get(i).folderPath.equals(folder.getTitle() + "/"))
+				if (themeFolderInfos.get(i).path.equals(folder.getTitle() + "/"))
 				{
 					return themeFolderInfos.get(i);
 				}

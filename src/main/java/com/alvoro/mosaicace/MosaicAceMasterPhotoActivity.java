@@ -124,7 +124,7 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 				
 				// finish() does not return from onCreate, so the remaining setup below still runs
 				// after the main activity has been started.
-				if( !themePath.isEmpty() && themePath.equals(PathConstants.EXT_MOSAIC_SAVE) ){
+				if( !themePath.isEmpty() && themePath.equals(PathConstants.MOSAICACE_FOLDER) ){
 					startActivity(new Intent(MosaicAceMasterPhotoActivity.this, MosaicAceMainActivity.class));
 					finish();
 				}				
@@ -168,7 +168,7 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		CursorUtils.closeCursor(cursor);
+		CursorUtils.close(cursor);
 		super.onDestroy();
 	}
 
@@ -347,7 +347,7 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 																				
 							// Change images loading to show contents of new
 							// selected folder
-							CursorUtils.closeCursor(cursor);
+							CursorUtils.close(cursor);
 							cursor = folderAdapter.queryImagesInFolder(folder.path);
 							// The folder selection only moves when the new query yields an open
 							// cursor.
@@ -370,14 +370,14 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 				}
 			});
 
-			Log.i("INFO", "mInitialThemePath: " + themePath + ", EXT_MOSAIC_SAVE: " + PathConstants.EXT_MOSAIC_SAVE);			
+			Log.i("INFO", "mInitialThemePath: " + themePath + ", EXT_MOSAIC_SAVE: " + PathConstants.MOSAICACE_FOLDER);			
 			
 			// Default selection of folder list 
 			if(themePath.isEmpty()){
 				// Set selected folder icon
 				folderListView.setSelection(currentGroup);
 				folderAdapter.setSelectedPosition(currentGroup);
-			}else if( themePath.equals(PathConstants.EXT_MOSAIC_SAVE) ){
+			}else if( themePath.equals(PathConstants.MOSAICACE_FOLDER) ){
 				// When CameraAce's theme is MosaicAce directory
 				startActivity(new Intent(MosaicAceMasterPhotoActivity.this, MosaicAceMainActivity.class));
 				finish();

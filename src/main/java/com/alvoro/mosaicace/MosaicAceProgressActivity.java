@@ -371,14 +371,14 @@ public class MosaicAceProgressActivity extends Activity {
 			String pkg="com.alvoro.mosaicace";
 			ApplicationInfo appInfo = getPackageManager().getPackageInfo(pkg, 0).applicationInfo;
 			privatePath = appInfo.dataDir;
-			masterCellPath = PathConstants.MASTER_CELL_DIR;
+			masterCellPath = PathConstants.CAMERAACE_FOLDER;
             ensureDirectory(masterCellPath);
 
-            selectCellPath = PathConstants.SELECT_CELL_DIR;
+            selectCellPath = PathConstants.MOSAICACE_FOLDER;
             ensureDirectory(selectCellPath);
 
             // Output files go to the same directory as the selected cells.
-            outputDirectory = PathConstants.SELECT_CELL_DIR;
+            outputDirectory = PathConstants.MOSAICACE_FOLDER;
 
 			resourcePath = getPackageResourcePath();
 		} catch (PackageManager.NameNotFoundException e) {

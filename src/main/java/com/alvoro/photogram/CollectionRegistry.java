@@ -194,7 +194,7 @@ public class CollectionRegistry {
 		theme0.setFrame(0); // Do not apply a frame.
 		theme0.setFrameDate(false);
 		// Must match the path in createMosaicCollection so that lookups by path agree.
-		theme0.setThemePath(PathConstants.ROOT_DIR + "/Studio_PhotoMontage");
+		theme0.setThemePath(PathConstants.EXTERNAL_STORAGE_ROOT + "/Studio_PhotoMontage");
 		theme0.setSaveOriginal(false);
 
 		// The music path and the music name are set from the same string.
@@ -209,7 +209,7 @@ public class CollectionRegistry {
 		theme6.setFilter(0);
 		theme6.setFrame(0); // Do not apply a frame.
 		theme6.setFrameDate(false);
-		theme6.setThemePath(PathConstants.ROOT_DIR+"/");
+		theme6.setThemePath(PathConstants.EXTERNAL_STORAGE_ROOT+"/");
 		theme6.setSaveOriginal(false);
 
 		String music_6 = PApp.getContext().getString(R.string.slide_music_happy_vibes);
@@ -223,7 +223,7 @@ public class CollectionRegistry {
 		theme1.setFilter(1);
 		theme1.setFrame(129);
 		theme1.setFrameDate(true);
-		theme1.setThemePath(PathConstants.ROOT_DIR + "/CameraAce1");
+		theme1.setThemePath(PathConstants.EXTERNAL_STORAGE_ROOT + "/CameraAce1");
 		theme1.setSaveOriginal(true);
 
 		String music_1 = PApp.getContext().getString(R.string.slide_music_lasting_memories);
@@ -237,7 +237,7 @@ public class CollectionRegistry {
 		theme2.setFilter(14);
 		theme2.setFrame(128);
 		theme2.setFrameDate(true);
-		theme2.setThemePath(PathConstants.ROOT_DIR + "/CameraAce2");
+		theme2.setThemePath(PathConstants.EXTERNAL_STORAGE_ROOT + "/CameraAce2");
 		theme2.setSaveOriginal(false);
 
 		String music_2 = PApp.getContext().getString(R.string.slide_music_sweet_and_lovable);
@@ -251,7 +251,7 @@ public class CollectionRegistry {
 		theme3.setFilter(16);
 		theme3.setFrame(133);
 		theme3.setFrameDate(false);
-		theme3.setThemePath(PathConstants.ROOT_DIR + "/CameraAce3");
+		theme3.setThemePath(PathConstants.EXTERNAL_STORAGE_ROOT + "/CameraAce3");
 		theme3.setSaveOriginal(false);
 
 		String music_3 = PApp.getContext().getString(R.string.slide_music_something_wonderful);
@@ -265,7 +265,7 @@ public class CollectionRegistry {
 		theme4.setFilter(18);
 		theme4.setFrame(130);
 		theme4.setFrameDate(false);
-		theme4.setThemePath(PathConstants.ROOT_DIR + "/CameraAce4");
+		theme4.setThemePath(PathConstants.EXTERNAL_STORAGE_ROOT + "/CameraAce4");
 		theme4.setSaveOriginal(false);
 
 		String music_4 = PApp.getContext().getString(R.string.slide_music_sweet_and_lovable);
@@ -285,7 +285,7 @@ public class CollectionRegistry {
 		theme0.setFilter(0);
 		theme0.setFrame(0); // Do not apply a frame.
 		theme0.setFrameDate(false);
-		theme0.setThemePath(PathConstants.ROOT_DIR + "/Studio_PhotoMontage");
+		theme0.setThemePath(PathConstants.EXTERNAL_STORAGE_ROOT + "/Studio_PhotoMontage");
 		theme0.setSaveOriginal(false);
 
 		String music_all = PApp.getContext().getString(R.string.slide_music_happy_vibes);

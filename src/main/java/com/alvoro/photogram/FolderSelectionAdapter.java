@@ -137,7 +137,7 @@ public class FolderSelectionAdapter extends BaseAdapter {
 					cursor.moveToNext();
 					continue;
 				}
-				if (imagePath.contains(PathConstants.EXCLUDED_PATH)) {
+				if (imagePath.contains(PathConstants.MOSAIC_TEMP_FOLDER)) {
 					cursor.moveToNext();
 					continue;					
 				}

@@ -24,6 +24,7 @@ class GestureForwarder extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onSingleTapUp(MotionEvent event) {
+        gallery.listener.onTapUp(event);
         return super.onSingleTapUp(event);
     }
 

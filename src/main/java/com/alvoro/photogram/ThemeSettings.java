@@ -111,6 +111,7 @@ public class ThemeSettings {
     }
 
     public void setName(String name) {
+        ThemePrefsUtil.saveString("KEY_THEME_NAME_" + themeId, name);
     }
 
     public int getIcon() {
@@ -125,7 +126,7 @@ public class ThemeSettings {
             if (NONE == icon) {
                 // With no stored icon, one is picked from the theme count modulo the icon count (5
                 // themes and 4 icons give 1). It is saved so later calls return the same icon.
-                icon = CollectionRegistry.getThemeIds().size() % IconSet.ICONS.length;
+                icon = CollectionRegistry.getThemeIds().size() % IconSet.ICON_IDS.length;
 
                 // store icon for next invocation
                 setIcon(icon);
@@ -143,10 +144,11 @@ public class ThemeSettings {
     }
 
     public void setFilter(int filterId) {
+        ThemePrefsUtil.saveInt("KEY_FILTER_" + themeId, filterId);
     }
 
     public String getFilterName() {
-        return FilterUtil.getName(getFilter());
+        return FilterUtil.getFilterName(getFilter());
     }
 
     public int getFilterIndex() {
@@ -158,6 +160,7 @@ public class ThemeSettings {
     }
 
     public void setFrame(int frameId) {
+        ThemePrefsUtil.saveInt("KEY_FRAME_" + themeId, frameId);
     }
 
     public String getFrameName() {
@@ -173,11 +176,12 @@ public class ThemeSettings {
     }
 
     public void setFrameDate(boolean value) {
+        ThemePrefsUtil.saveBoolean("KEY_FRAME_DATE" + themeId, value);
     }
 
     public String getThemePath() {
         if (-999 == Integer.valueOf(themeId)) {
-            return PathConstants.THEME_DIRECTORY;
+            return PathConstants.MOSAICACE_FOLDER;
         }
         else {
             String result = ThemePrefsUtil.getString("KEY_THEME_PATH_" + themeId);
@@ -201,6 +205,7 @@ public class ThemeSettings {
     }
 
     public void setThemePath(String path) {
+        ThemePrefsUtil.saveString("KEY_THEME_PATH_" + themeId, path);
     }
 
     public boolean isSaveOriginal() {
@@ -208,6 +213,7 @@ public class ThemeSettings {
     }
 
     public void setSaveOriginal(boolean value) {
+        ThemePrefsUtil.saveBoolean("KEY_SAVE_ORIGINAL" + themeId, value);
     }
 
     public String getMusicName() {
@@ -227,6 +233,7 @@ public class ThemeSettings {
     }
 
     public void setMusicName(String name) {
+        ThemePrefsUtil.saveString("KEY_MUSIC_NAME" + themeId, name);
     }
 
     public String getMusicPath() {
@@ -234,6 +241,7 @@ public class ThemeSettings {
     }
 
     public void setMusicPath(String path) {
+        ThemePrefsUtil.saveString("KEY_MUSIC_PATH" + themeId, path);
     }
 
     public boolean isSlideReverse() {
@@ -241,6 +249,7 @@ public class ThemeSettings {
     }
 
     public void setSlideReverse(boolean value) {
+        ThemePrefsUtil.saveBoolean("KEY_SLIDE_REVERSE" + themeId, value);
     }
 
     public int getSlideInterval() {
@@ -253,6 +262,7 @@ public class ThemeSettings {
     }
 
     public void setSlideInterval(int interval) {
+        ThemePrefsUtil.saveInt("KEY_SLIDE_INTERVAL" + themeId, interval);
     }
 
     public int getSlideStyle() {
@@ -260,6 +270,7 @@ public class ThemeSettings {
     }
 
     public void setSlideStyle(int index) {
+        ThemePrefsUtil.saveInt("KEY_SLIDE_STYLE" + themeId, index);
     }
 
     public String getSlideStyleName() {
@@ -392,7 +403,7 @@ public class ThemeSettings {
         if (!IconSet.isValidIcon(getIcon())) {
             setIcon(4);
         }
-        if (!FilterUtil.isValid(getFilter())) {
+        if (!FilterUtil.isValidFilter(getFilter())) {
             setFilter(0);
         }
         if (!FrameStyles.isFrameId(getFrame())) {

@@ -56,7 +56,7 @@ class BitmapWorkerTask extends BackgroundTask<Integer, Void, Bitmap> {
             	} else {
             		bitmap = MediaStore.Images.Thumbnails.getThumbnail(loader.context.getContentResolver(), imageId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
             	}
-                bitmap = UtilBmp.adjustForFile(imagePath, bitmap);
+                bitmap = UtilBmp.correctOrientation(imagePath, bitmap);
         	} catch (Exception e) {
         		e.printStackTrace();
             }
@@ -103,12 +103,12 @@ class BitmapWorkerTask extends BackgroundTask<Integer, Void, Bitmap> {
 
     @Override
     protected void onPostExecute(Bitmap bitmap) {
-        finishLoad(bitmap);
+        setBitmapIfCurrent(bitmap);
     }
     
     @Override
     protected void onCancelled(Bitmap bitmap) {
-        setBitmapIfCurrent(bitmap);
+        finishLoad(bitmap);
     }
 
     /**

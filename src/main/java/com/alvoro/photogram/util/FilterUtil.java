@@ -138,6 +138,24 @@ public class FilterUtil {
     }
 
     /**
+     * Maps a filter id to its flat index, the inverse of getFilterByIndex; -1 for an unknown id.
+     */
+    public static int getIndex(int id) {
+        int count = 0;
+
+        for (int g = 0; g < FILTER_GROUPS.length; g++) {
+            for (int f = 0; f < FILTER_GROUPS[g].length; f++) {
+                if (FILTER_GROUPS[g][f] == id) {
+                    return count + f;
+                }
+            }
+            count += FILTER_GROUPS[g].length;
+        }
+
+        return -1;
+    }
+
+    /**
      * Only group 0 has a name; every other id returns "Unknown".
      */
     public static String getGroupName(int groupId) {

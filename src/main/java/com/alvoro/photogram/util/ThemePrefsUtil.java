@@ -37,7 +37,6 @@ public class ThemePrefsUtil {
     static public final String KEY_SLIDE_STYLE = "KEY_SLIDE_STYLE";
     static public final String KEY_SLIDE_INTERVAL = "KEY_SLIDE_INTERVAL";
 
-    // The write methods only open the store; nothing is written to it.
     static public void saveIntList(String aKey, List<Integer> aList){
         Context context = PApp.getContext();
         try {
@@ -47,11 +46,16 @@ public class ThemePrefsUtil {
         if( null == prefs ){
             return;
         }
+        SharedPreferences.Editor ed = prefs.edit();
         int oldCount = prefs.getInt(aKey + "_size", 0);
         for( int i = 0 ; i < oldCount ; i ++ ){
+            ed.remove(aKey + "_" + i);
         }
         for( int i = 0 ; i < aList.size() ; i++ ){
+            ed.putInt(aKey + "_" + i, aList.get(i) );
         }
+        ed.putInt(aKey + "_size", aList.size() );
+        ed.commit();
     }
 
     /**
@@ -85,8 +89,7 @@ public class ThemePrefsUtil {
     }
 
     /**
-     * Opening the store is the whole effect here. Under MODE_MULTI_PROCESS this rechecks the file
-     * for changes. aKey is not read.
+     * Removes aKey from the theme preferences.
      */
     static public void checkThemePrefs(String aKey){
         Context context = PApp.getContext();
@@ -97,6 +100,7 @@ public class ThemePrefsUtil {
         if( null == prefs ){
             return;
         }
+        prefs.edit().remove(aKey).commit();
     }
 
     static public void saveInt(String aKey, int aValue){
@@ -108,6 +112,7 @@ public class ThemePrefsUtil {
         if( null == prefs ){
             return;
         }
+        prefs.edit().putInt(aKey, aValue).commit();
     }
 
     /**
@@ -150,6 +155,7 @@ public class ThemePrefsUtil {
         if( null == prefs ){
             return;
         }
+        prefs.edit().putFloat(aKey, aValue).commit();
     }
 
     /**
@@ -189,6 +195,7 @@ public class ThemePrefsUtil {
         if( null == prefs ){
             return;
         }
+        prefs.edit().putLong(aKey, aValue).commit();
     }
 
     /**
@@ -215,6 +222,7 @@ public class ThemePrefsUtil {
         if( null == prefs ){
             return;
         }
+        prefs.edit().putBoolean(aKey, aValue).commit();
     }
 
     /**
@@ -242,6 +250,7 @@ public class ThemePrefsUtil {
         if( null == prefs ){
             return;
         }
+        prefs.edit().putString(aKey, aValue).commit();
     }
 
     /**

@@ -1,0 +1,80 @@
+package com.alvoro.photogram;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.media.ExifInterface;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.alvoro.photogram.util.PathConstants;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import mediastore.MediaStoreProvider;
+
+/** Test helper: registers the media-store stand-in and writes photos into external storage. */
+public class Photos {
+    /**
+     * Registers the media store over an empty external storage. The app's paths are constants taken
+     * once per process (as on a device), so storage is pinned to that same folder in every test.
+     */
+    public static void registerMediaStore() {
+        File root = new File(PathConstants.EXTERNAL_STORAGE_ROOT);
+        delete(root);
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) delete(child);
+        }
+        file.delete();
+    }
+
+    public static File dir(String relative) {
+        File dir = new File(Environment.getExternalStorageDirectory(), relative);
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** Writes a JPEG (or PNG by name) of one colour, left half and right half, modified at the given second. */
+    public static File write(File dir, String name, int width, int height, int left, int right, long modifiedSeconds) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(left);
+        Paint paint = new Paint();
+        paint.setColor(right);
+        new Canvas(bitmap).drawRect(width / 2, 0, width, height, paint);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        file.setLastModified(modifiedSeconds * 1000);
+        return file;
+    }
+
+    public static File write(File dir, String name, int color, long modifiedSeconds) {
+        return write(dir, name, 64, 48, color, color, modifiedSeconds);
+    }
+
+    /** Marks a JPEG as taken turned: the EXIF orientation of the given degrees. */
+    public static void setOrientation(File file, int degrees) throws IOException {
+        ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+        int value = degrees == 90 ? ExifInterface.ORIENTATION_ROTATE_90
+                : degrees == 180 ? ExifInterface.ORIENTATION_ROTATE_180 : ExifInterface.ORIENTATION_ROTATE_270;
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(value));
+        long modified = file.lastModified();
+        exif.saveAttributes();
+        file.setLastModified(modified);
+    }
+}
