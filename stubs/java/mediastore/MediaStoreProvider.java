@@ -258,8 +258,14 @@ public class MediaStoreProvider extends ContentProvider {
         return db.update("images", values, selection, selectionArgs);
     }
 
+    /** Drops photos from the index with their thumbnails; a file still there comes back at the next query. */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+        Cursor rows = db.query("images", new String[] {ImageColumns._ID}, selection, selectionArgs, null, null, null);
+        while (rows.moveToNext()) {
+            new File(thumbnailDir(), rows.getLong(0) + ".jpg").delete();
+        }
+        rows.close();
+        return db.delete("images", selection, selectionArgs);
     }
 }

@@ -91,7 +91,7 @@ class AnalysisThread extends Thread {
           Log.i("MosaicAceCellPhotoActivity", "Process = " +
               activity.sampleWidth * 100 / activity.sampleHeight);
           activity.updateProgress(p);
-          activity.mosaicBitmap = ExifRotator.loadRotatedBitmap(activity.tempPath, false);
+          activity.mosaicBitmap = ExifRotator.loadRotatedBitmap(activity.tempPath);
           MosaicAceCellPhotosActivity.cellPhotoImage.setImageBitmap(activity.mosaicBitmap);
           MosaicAceCellPhotosActivity.cellPhotoPath.setText(activity.lastPathSegment(fileName));
         }

@@ -187,11 +187,11 @@ class CellPhotoAdapter extends ArrayAdapter<SettingItem> {
 
   public void setPrimaryFlag(boolean primaryFlag) {
     if (activity.imageRotation != null)
-      activity.imageRotation.setPrimaryFlag(primaryFlag);
+      activity.imageRotation.setPauseWork(primaryFlag);
   }
 
   public void setSecondaryFlag(boolean secondaryFlag) {
     if (activity.imageRotation != null)
-      activity.imageRotation.setSecondaryFlag(secondaryFlag);
+      activity.imageRotation.setExitTasksEarly(secondaryFlag);
   }
 }

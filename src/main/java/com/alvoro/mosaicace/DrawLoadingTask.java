@@ -17,12 +17,12 @@ public class DrawLoadingTask extends AsyncTask<Void, Void, Void> {
 
   @Override
   protected void onPreExecute() {
-    // A 100 by 100 rectangle around the center. For example, a center of (400,300) gives 350..450
+    // A 100 by 100 rectangle around the pointed pixel. For example, a pixel of (400,300) gives 350..450
     // by 250..350.
-    activity.overlayRect.left = activity.centerX - 50;
-    activity.overlayRect.top = activity.centerY - 50;
-    activity.overlayRect.right = activity.centerX + 50;
-    activity.overlayRect.bottom = activity.centerY + 50;
+    activity.overlayRect.left = activity.pixelX - 50;
+    activity.overlayRect.top = activity.pixelY - 50;
+    activity.overlayRect.right = activity.pixelX + 50;
+    activity.overlayRect.bottom = activity.pixelY + 50;
   }
 
   @Override
@@ -35,7 +35,8 @@ public class DrawLoadingTask extends AsyncTask<Void, Void, Void> {
 
   @Override
   protected void onPostExecute(Void param) {
-    ((ImageView) activity.rootView.findViewById(R.id.loading_clock)).setVisibility(View.INVISIBLE);
+    ((ImageView) activity.rootLayout.findViewById(R.id.loading_clock)).setVisibility(View.INVISIBLE);
+    activity.roundImageView.setImageBitmap(activity.magnifierBitmap);
     // Runs on the UI thread only after drawing has finished.
     activity.photoView.setImageBitmap(activity.photoBitmap);
   }

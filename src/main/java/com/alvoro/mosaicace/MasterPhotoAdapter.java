@@ -333,13 +333,13 @@ public class MasterPhotoAdapter extends CursorAdapter {
 	}
 
 	/**
-	 * Reads DATA at the row the cursor currently points to. Returns an empty string for a null or
-	 * closed cursor and stores the result in lastPath.
+	 * Reads DATA at the given row. Returns an empty string for a null or closed cursor or a row
+	 * out of range, and stores the result in lastPath.
 	 */
 	public String getPathAt(int position) {
 		Cursor c = this.getCursor();
 		String path = "";
-		if (c != null && c.isClosed() == false) {
+		if (c != null && c.isClosed() == false && c.moveToPosition(position)) {
 			path = c.getString(dataColumn);
 			MasterPhotoAdapter.lastPath = path;
 		}

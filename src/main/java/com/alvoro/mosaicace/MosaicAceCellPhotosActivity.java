@@ -1090,7 +1090,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 	 * The full bar is 385 dp, or 770 dp on tablets. At density 2.0 on a phone, progress 40 gives
 	 * round(770 × 0.4) = 308 px. Values above 100 are ignored.
 	 */
-	private void updateProgress(int progress) {
+	void updateProgress(int progress) {
 		double max = (double) dpToPx(385);
 		if (getResources().getBoolean(R.bool.isTablet)) {
 			max = (double) dpToPx(770);
@@ -1110,7 +1110,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 		screenHeight = display.getHeight();
 	}
 
-	private void onMosaicDone(int counter) {
+	void onMosaicDone(int counter) {
 
 		resetProgress();
 		// The cell lists are reloaded only when the run produced something. The scanning flag is

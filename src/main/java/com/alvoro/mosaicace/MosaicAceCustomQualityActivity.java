@@ -25,6 +25,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.store.billing.util.BillingHelper;
+import com.store.billing.util.BillingResult;
+import com.store.billing.util.Inventory;
+import com.store.billing.util.InventoryListener;
+import com.store.billing.util.Purchase;
+import com.store.billing.util.PurchaseFinishedListener;
+import com.store.billing.util.SetupFinishedListener;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.alvoro.photogram.util.PathConstants;
@@ -101,10 +108,10 @@ public class MosaicAceCustomQualityActivity extends Activity {
     public LinearLayout preset3Layout;
     public LinearLayout preset4Layout;
 
-    com.a.a.b.g purchaseListener;
+    PurchaseFinishedListener purchaseListener;
     public LinearLayout purchaseProLayout;
     public boolean premiumUnlocked;
-    com.a.a.b.d billingHelper;
+    BillingHelper billingHelper;
     SharedPreferences preferences;
     View.OnClickListener premiumClickListener;
     View.OnClickListener preset1ClickListener;
@@ -155,7 +162,7 @@ public class MosaicAceCustomQualityActivity extends Activity {
         initEngine();
 
         masterPhotoPath = getIntent().getStringExtra("MASTER_PHOTO_PATH");
-        masterPhotoSize = ExifRotator.read(masterPhotoPath).getPhotoSize();
+        masterPhotoSize = ExifRotator.readExif(masterPhotoPath).getOrientation();
 
 
         blendingMaxLabel = (TextView) findViewById(R.id.label_blending_max);
@@ -407,7 +414,7 @@ public class MosaicAceCustomQualityActivity extends Activity {
         if (billingHelper == null) return;
 
         // Pass on the activity result to the helper for handling
-        if (!billingHelper.a(requestCode, resultCode, data)) {
+        if (!billingHelper.handleActivityResult(requestCode, resultCode, data)) {
             // not handled by the billing helper
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -543,28 +550,28 @@ public class MosaicAceCustomQualityActivity extends Activity {
 
     public void setupPurchase() {
         // Setup purchases
-        String base64EncodedPublicKey = EncodedKeys.getEncodedPublicKey();
-        base64EncodedPublicKey += EncodedKeys.getSecondaryKey();
-        base64EncodedPublicKey += EncodedKeys.getPrimaryKey();
-        base64EncodedPublicKey += EncodedKeys.getShortCode();
-        base64EncodedPublicKey += EncodedKeys.getQuaternaryKey();
-        base64EncodedPublicKey += EncodedKeys.getTertiaryKey();
-        base64EncodedPublicKey += EncodedKeys.getDefaultKey();
+        String base64EncodedPublicKey = KeyParts.getEncodedPublicKey();
+        base64EncodedPublicKey += KeyParts.getSecondaryKey();
+        base64EncodedPublicKey += KeyParts.getPrimaryKey();
+        base64EncodedPublicKey += KeyParts.getShortCode();
+        base64EncodedPublicKey += KeyParts.getQuaternaryKey();
+        base64EncodedPublicKey += KeyParts.getTertiaryKey();
+        base64EncodedPublicKey += KeyParts.getDefaultKey();
 
-        billingHelper = new com.a.a.b.d(this, base64EncodedPublicKey);
+        billingHelper = new BillingHelper(this, base64EncodedPublicKey);
         final String publicKey = base64EncodedPublicKey;
 
-        final com.a.a.b.i inventoryListener = new com.a.a.b.i() {
+        final InventoryListener inventoryListener = new InventoryListener() {
             @Override
-            public void a(com.a.a.b.j result, com.a.a.b.k inv) {
-                if (result.d()) {
+            public void onQueryInventoryFinished(BillingResult result, Inventory inv) {
+                if (result.isFailure()) {
                     Log.d(LOG_TAG, "Get Inventory Fail");
                 } else {
                     // does the user have the premium upgrade?
-                    if (inv.a(MosaicAceCustomQualityActivity.removeWatermarkSku) == null) {
+                    if (inv.getPurchase(MosaicAceCustomQualityActivity.removeWatermarkSku) == null) {
                         Log.d(LOG_TAG, "Get Inventory Fail");
                     } else {
-                        if (inv.c(MosaicAceCustomQualityActivity.removeWatermarkSku)) {
+                        if (inv.hasPurchase(MosaicAceCustomQualityActivity.removeWatermarkSku)) {
                             premiumUnlocked = true;
                             purchaseProLayout.setVisibility(View.GONE);
                             SharedPreferences.Editor editor = preferences.edit();
@@ -576,12 +583,12 @@ public class MosaicAceCustomQualityActivity extends Activity {
             }
         };
 
-        final com.a.a.b.h startupListener = new com.a.a.b.h() {
+        final SetupFinishedListener startupListener = new SetupFinishedListener() {
             @Override
-            public void a(com.a.a.b.j result) {
+            public void onSetupFinished(BillingResult result) {
                 Log.d(LOG_TAG, "Startup Results: " + result.toString());
 
-                if (result.d()) {
+                if (result.isFailure()) {
                     Toast.makeText(MosaicAceCustomQualityActivity.this, R.string.toast_verify_purchase, Toast.LENGTH_LONG).show();
                 } else {
                     queryInventory(inventoryListener);
@@ -589,16 +596,16 @@ public class MosaicAceCustomQualityActivity extends Activity {
             }
         };
 
-        purchaseListener = new com.a.a.b.g() {
+        purchaseListener = new PurchaseFinishedListener() {
             @Override
-            public void a(com.a.a.b.j result, com.a.a.b.l purchase) {
-                if (result.d()) {
+            public void onPurchaseFinished(BillingResult result, Purchase purchase) {
+                if (result.isFailure()) {
                     Log.d(LOG_TAG, "Error purchasing: " + result);
-                    billingHelper.a();
+                    billingHelper.dispose();
                     billingHelper = null;
-                    billingHelper = new com.a.a.b.d(MosaicAceCustomQualityActivity.this, publicKey);
+                    billingHelper = new BillingHelper(MosaicAceCustomQualityActivity.this, publicKey);
                     startBillingSetup(startupListener);
-                } else if (purchase.d().equals(removeWatermarkSku)) {
+                } else if (purchase.getSku().equals(removeWatermarkSku)) {
                     // give user access to premium content and update UI
                     purchaseProLayout.setVisibility(View.GONE);
                     premiumUnlocked = true;
@@ -612,15 +619,15 @@ public class MosaicAceCustomQualityActivity extends Activity {
         startBillingSetup(startupListener);
     }
 
-    public void queryInventory(com.a.a.b.i inventoryListener) {
+    public void queryInventory(InventoryListener inventoryListener) {
         List<String> skus = new ArrayList<>();
         skus.add(removeWatermarkSku);
 
-        billingHelper.a(true, skus, inventoryListener);
+        billingHelper.queryInventory(true, skus, inventoryListener);
     }
 
-    public void startBillingSetup(com.a.a.b.h startupListener) {
-        billingHelper.a(startupListener);
+    public void startBillingSetup(SetupFinishedListener startupListener) {
+        billingHelper.startSetup(startupListener);
     }
 
     public void showPremiumDialog() {
@@ -663,7 +670,7 @@ public class MosaicAceCustomQualityActivity extends Activity {
             }});
         builder.setPositiveButton(R.string.buy, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                billingHelper.a(MosaicAceCustomQualityActivity.this, removeWatermarkSku, 20140202, purchaseListener);
+                billingHelper.launchPurchaseFlow(MosaicAceCustomQualityActivity.this, removeWatermarkSku, 20140202, purchaseListener);
             }
         });
         builder.setTitle(R.string.premuim_upgrade);

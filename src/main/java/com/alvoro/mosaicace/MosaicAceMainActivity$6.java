@@ -20,7 +20,7 @@ class MosaicAceMainActivity$6
     public void onClick(DialogInterface dialoginterface, int i)
     {
         int position = ((android.widget.AdapterView.AdapterContextMenuInfo)menuItem.getMenuInfo()).position;
-        String path = activity.fileAdapter.getFilePath(position);
+        String path = activity.fileAdapter.getPath(position);
         // A null or empty path gets only the invalid-file toast; nothing is released or removed.
         if (path != null && path.length() > 0)
         {

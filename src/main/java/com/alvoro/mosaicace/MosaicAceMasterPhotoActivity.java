@@ -427,7 +427,7 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// holder.position is passed to getThumbnail as the image id.
+				// holder.id is passed to getThumbnail as the image id.
 				ViewHolder holder = (ViewHolder) view.getTag();
 				holder.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
@@ -436,7 +436,7 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 
 				// Load selected photo.
 				Bitmap selectThumb = MediaStore.Images.Thumbnails.getThumbnail( getContentResolver(),
-						holder.position, MediaStore.Images.Thumbnails.MINI_KIND, (BitmapFactory.Options) null );
+						holder.id, MediaStore.Images.Thumbnails.MINI_KIND, (BitmapFactory.Options) null );
 				
 				// Rotate the thumbnail according to the photo's EXIF orientation.
 				switch (ExifRotator.readExif(masterPhotoPath).getOrientation()) {

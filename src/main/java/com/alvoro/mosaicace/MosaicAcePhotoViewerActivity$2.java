@@ -51,22 +51,22 @@ class MosaicAcePhotoViewerActivity$2 implements SPenTouchListener {
             this.activity.touchX = event.getRawX();
             this.activity.touchY = event.getRawY();
             this.activity.matrixValues = new float[9];
-            this.activity.spenView.getDisplayMatrix().getValues(this.activity.matrixValues);
-            this.activity.offsetX = this.activity.matrixValues[2];
-            this.activity.offsetY = this.activity.matrixValues[5];
+            this.activity.photoViewAttacher.getDisplayMatrix().getValues(this.activity.matrixValues);
+            this.activity.translateX = this.activity.matrixValues[2];
+            this.activity.translateY = this.activity.matrixValues[5];
             this.activity.scaleX = this.activity.matrixValues[0];
             this.activity.scaleY = this.activity.matrixValues[4];
-            if ((float) imgWidth / imgHeight <= (float) this.activity.canvasWidth / this.activity.canvasHeight) {
-                this.activity.displayScale = this.activity.scaleY * this.activity.baseScale;
-                this.activity.imageScale =  ((float) this.activity.canvasHeight / imgHeight) * this.activity.displayScale;
+            if ((float) imgWidth / imgHeight <= (float) this.activity.displayWidth / this.activity.displayHeight) {
+                this.activity.currentScale = this.activity.scaleY * this.activity.baseScale;
+                this.activity.screenPerPixel =  ((float) this.activity.displayHeight / imgHeight) * this.activity.currentScale;
             } else {
-                this.activity.displayScale = this.activity.scaleX * this.activity.baseScale;
-                this.activity.imageScale =  ((float) this.activity.canvasWidth / imgWidth) * this.activity.displayScale;
+                this.activity.currentScale = this.activity.scaleX * this.activity.baseScale;
+                this.activity.screenPerPixel =  ((float) this.activity.displayWidth / imgWidth) * this.activity.currentScale;
             }
-            this.activity.marginX = Math.round(((this.activity.canvasWidth * this.activity.displayScale) - (imgWidth * this.activity.imageScale)) / 2);
-            this.activity.marginY = Math.round(((this.activity.canvasHeight * this.activity.displayScale) - (imgHeight * this.activity.imageScale)) / 2);
-            this.activity.imageX = Math.round(((this.activity.touchX - this.activity.offsetX) - this.activity.marginX) / this.activity.imageScale);
-            this.activity.imageY = Math.round(((this.activity.touchY - this.activity.offsetY) - this.activity.marginY) / this.activity.imageScale);
+            this.activity.offsetX = Math.round(((this.activity.displayWidth * this.activity.currentScale) - (imgWidth * this.activity.screenPerPixel)) / 2);
+            this.activity.offsetY = Math.round(((this.activity.displayHeight * this.activity.currentScale) - (imgHeight * this.activity.screenPerPixel)) / 2);
+            this.activity.pixelX = Math.round(((this.activity.touchX - this.activity.translateX) - this.activity.offsetX) / this.activity.screenPerPixel);
+            this.activity.pixelY = Math.round(((this.activity.touchY - this.activity.translateY) - this.activity.offsetY) / this.activity.screenPerPixel);
             if (event.getAction() == 1) {
                 if (!this.activity.longPressPending && totalMovement < 100.0f) {
                     this.activity.handler.postDelayed(this.activity.longPressRunnable, 250);
@@ -76,90 +76,90 @@ class MosaicAcePhotoViewerActivity$2 implements SPenTouchListener {
                     this.activity.longPressPending = false;
                 }
                 totalMovement = 0;
-                if (!this.activity.toggleButton.isSelected()) {
-                    if (this.activity.overlayContainer.getChildCount() > this.activity.baseChildCount) {
-                        while (this.activity.overlayContainer.getChildCount() > this.activity.baseChildCount) {
-                            this.activity.overlayContainer.removeViewAt(this.activity.overlayContainer.getChildCount() - 1);
+                if (!this.activity.selectionButton.isSelected()) {
+                    if (this.activity.rootLayout.getChildCount() > this.activity.baseChildCount) {
+                        while (this.activity.rootLayout.getChildCount() > this.activity.baseChildCount) {
+                            this.activity.rootLayout.removeViewAt(this.activity.rootLayout.getChildCount() - 1);
                         }
-                    } else if (this.activity.hideHandler != null) {
-                        this.activity.hideHandler.removeCallbacks(this.activity.hideRunnable);
+                    } else if (this.activity.hoverHandler != null) {
+                        this.activity.hoverHandler.removeCallbacks(this.activity.hoverRunnable);
                     }
                 }
             } else if (event.getAction() == 2) {
                 totalMovement += Math.abs(lastX - event.getRawX()) + Math.abs(lastY - event.getRawY());
                 dist = Math.sqrt((downX - event.getRawX()) * (downX - event.getRawX()) + (downY - event.getRawY()) * (downY - event.getRawY()));
-                if ((dist > 50 && this.activity.overlayContainer.getChildCount() == this.activity.baseChildCount) || event.getPointerCount() > 1) {
-                    this.activity.hideHandler.removeCallbacksAndMessages(null);
+                if ((dist > 50 && this.activity.rootLayout.getChildCount() == this.activity.baseChildCount) || event.getPointerCount() > 1) {
+                    this.activity.hoverHandler.removeCallbacksAndMessages(null);
                 }
-                if (!this.activity.toggleButton.isSelected() && this.activity.overlayContainer.getChildCount() > this.activity.baseChildCount && this.activity.overlayParams != null) {
-                    this.activity.overlayParams.leftMargin = Math.round(this.activity.touchX) - Math.round(this.activity.overlayParams.height / 2.0f);
-                    this.activity.overlayParams.topMargin = Math.round(this.activity.touchY) - Math.round(this.activity.overlayParams.width * 4.0f / 5.0f);
-                    if (this.activity.offsetX + this.activity.marginX >= this.activity.overlayParams.width / 2.0f) {
-                        if( this.activity.imageX < 50 ){
-                            this.activity.imageX = 50;
-                            this.activity.overlayParams.leftMargin = Math.round( this.activity.imageX * this.activity.imageScale + this.activity.marginX + this.activity.offsetX ) - Math.round( this.activity.overlayParams.width / 2.0f );
+                if (!this.activity.selectionButton.isSelected() && this.activity.rootLayout.getChildCount() > this.activity.baseChildCount && this.activity.hoverParams != null) {
+                    this.activity.hoverParams.leftMargin = Math.round(this.activity.touchX) - Math.round(this.activity.hoverParams.height / 2.0f);
+                    this.activity.hoverParams.topMargin = Math.round(this.activity.touchY) - Math.round(this.activity.hoverParams.width * 4.0f / 5.0f);
+                    if (this.activity.translateX + this.activity.offsetX >= this.activity.hoverParams.width / 2.0f) {
+                        if( this.activity.pixelX < 50 ){
+                            this.activity.pixelX = 50;
+                            this.activity.hoverParams.leftMargin = Math.round( this.activity.pixelX * this.activity.screenPerPixel + this.activity.offsetX + this.activity.translateX ) - Math.round( this.activity.hoverParams.width / 2.0f );
                         }
                     } else {
-                        if( this.activity.touchX - Math.round( this.activity.overlayParams.width / 2.0f ) < 0 ){
-                            this.activity.overlayParams.leftMargin = 0;
+                        if( this.activity.touchX - Math.round( this.activity.hoverParams.width / 2.0f ) < 0 ){
+                            this.activity.hoverParams.leftMargin = 0;
                         }
-                        if( this.activity.imageX < 50 ){
-                            this.activity.imageX = 50;
+                        if( this.activity.pixelX < 50 ){
+                            this.activity.pixelX = 50;
                         }
                     }
-                    if (this.activity.offsetX + this.activity.canvasWidth * this.activity.displayScale - this.activity.marginX < this.activity.canvasWidth - this.activity.overlayParams.width / 2.0f) {
-                        if( this.activity.imageX > imgWidth - 51 ){
-                            this.activity.imageX = imgWidth - 51;
-                            this.activity.overlayParams.leftMargin = Math.round( this.activity.imageX * this.activity.imageScale + this.activity.marginX + this.activity.offsetX ) - Math.round( this.activity.overlayParams.width / 2.0f );
+                    if (this.activity.translateX + this.activity.displayWidth * this.activity.currentScale - this.activity.offsetX < this.activity.displayWidth - this.activity.hoverParams.width / 2.0f) {
+                        if( this.activity.pixelX > imgWidth - 51 ){
+                            this.activity.pixelX = imgWidth - 51;
+                            this.activity.hoverParams.leftMargin = Math.round( this.activity.pixelX * this.activity.screenPerPixel + this.activity.offsetX + this.activity.translateX ) - Math.round( this.activity.hoverParams.width / 2.0f );
                         }
                     } else {
-                        if( Math.round( this.activity.touchX + Math.round(this.activity.overlayParams.width / 2.0f) ) >= this.activity.canvasWidth ){
-                            this.activity.overlayParams.leftMargin = this.activity.canvasWidth - 1 - this.activity.overlayParams.width;
+                        if( Math.round( this.activity.touchX + Math.round(this.activity.hoverParams.width / 2.0f) ) >= this.activity.displayWidth ){
+                            this.activity.hoverParams.leftMargin = this.activity.displayWidth - 1 - this.activity.hoverParams.width;
                         }
-                        if( this.activity.imageX > imgWidth - 51 ){
-                            this.activity.imageX = imgWidth - 51;
+                        if( this.activity.pixelX > imgWidth - 51 ){
+                            this.activity.pixelX = imgWidth - 51;
                         }
                     }
-                    if (this.activity.offsetY + this.activity.marginY >= this.activity.overlayParams.height / 2.0f) {
-                        if( this.activity.imageY < 50 ){
-                            this.activity.imageY = 50;
-                            this.activity.overlayParams.topMargin = Math.round( this.activity.imageY * this.activity.imageScale + this.activity.marginY + this.activity.offsetY ) - Math.round( this.activity.overlayParams.height / 2.0f );
+                    if (this.activity.translateY + this.activity.offsetY >= this.activity.hoverParams.height / 2.0f) {
+                        if( this.activity.pixelY < 50 ){
+                            this.activity.pixelY = 50;
+                            this.activity.hoverParams.topMargin = Math.round( this.activity.pixelY * this.activity.screenPerPixel + this.activity.offsetY + this.activity.translateY ) - Math.round( this.activity.hoverParams.height / 2.0f );
                         }
                     } else {
-                        if( this.activity.touchY - Math.round( this.activity.overlayParams.height * 4.0f / 5.0f ) < 0 ){
-                            this.activity.overlayParams.topMargin = 0;
+                        if( this.activity.touchY - Math.round( this.activity.hoverParams.height * 4.0f / 5.0f ) < 0 ){
+                            this.activity.hoverParams.topMargin = 0;
                         }
-                        if( this.activity.imageY < 50 ){
-                            this.activity.imageY = 50;
+                        if( this.activity.pixelY < 50 ){
+                            this.activity.pixelY = 50;
                         }
                     }
-                    if (this.activity.offsetY + this.activity.canvasHeight * this.activity.displayScale - this.activity.marginY < this.activity.canvasHeight - this.activity.overlayParams.height / 2.0f) {
-                        if( this.activity.imageY > imgHeight - 51 ){
-                            this.activity.imageY = imgHeight - 51;
-                            this.activity.overlayParams.topMargin = Math.round( this.activity.imageY * this.activity.imageScale + this.activity.marginY + this.activity.offsetY ) - Math.round( this.activity.overlayParams.height / 2.0f );
+                    if (this.activity.translateY + this.activity.displayHeight * this.activity.currentScale - this.activity.offsetY < this.activity.displayHeight - this.activity.hoverParams.height / 2.0f) {
+                        if( this.activity.pixelY > imgHeight - 51 ){
+                            this.activity.pixelY = imgHeight - 51;
+                            this.activity.hoverParams.topMargin = Math.round( this.activity.pixelY * this.activity.screenPerPixel + this.activity.offsetY + this.activity.translateY ) - Math.round( this.activity.hoverParams.height / 2.0f );
                         }
                     } else {
-                        if( Math.round( this.activity.touchY + Math.round(this.activity.overlayParams.height / 5.0f) ) >= this.activity.canvasHeight ){
-                            this.activity.overlayParams.topMargin = this.activity.canvasHeight - 1 - this.activity.overlayParams.height;
+                        if( Math.round( this.activity.touchY + Math.round(this.activity.hoverParams.height / 5.0f) ) >= this.activity.displayHeight ){
+                            this.activity.hoverParams.topMargin = this.activity.displayHeight - 1 - this.activity.hoverParams.height;
                         }
-                        if( this.activity.imageY > imgHeight - 51 ){
-                            this.activity.imageY = imgHeight - 51;
+                        if( this.activity.pixelY > imgHeight - 51 ){
+                            this.activity.pixelY = imgHeight - 51;
                         }
                     }
-                    this.activity.hoverLayout.setLayoutParams(this.activity.overlayParams);
+                    this.activity.hoverLayout.setLayoutParams(this.activity.hoverParams);
                     this.activity.roundImageView.setLayoutParams(this.activity.roundImageParams);
-                    if (this.activity.drawTask == null) {
-                        this.activity.drawTask = new DrawLoadingTask(this.activity);
-                        this.activity.drawTask.execute(new Void[0]);
-                    } else if (this.activity.drawTask.getStatus() == AsyncTask.Status.RUNNING) {
+                    if (this.activity.loadingTask == null) {
+                        this.activity.loadingTask = new DrawLoadingTask(this.activity);
+                        this.activity.loadingTask.execute(new Void[0]);
+                    } else if (this.activity.loadingTask.getStatus() == AsyncTask.Status.RUNNING) {
                         final ImageView loadingClock = (ImageView)this.activity.hoverLayout.findViewById(R.id.loading_clock);
                         loadingClock.setVisibility(0);
-                        this.activity.drawTask.cancel(true);
-                        this.activity.drawTask = new DrawLoadingTask(this.activity);
-                        this.activity.drawTask.execute(new Void[0]);
+                        this.activity.loadingTask.cancel(true);
+                        this.activity.loadingTask = new DrawLoadingTask(this.activity);
+                        this.activity.loadingTask.execute(new Void[0]);
                     } else {
-                        this.activity.drawTask = new DrawLoadingTask(this.activity);
-                        this.activity.drawTask.execute(new Void[0]);
+                        this.activity.loadingTask = new DrawLoadingTask(this.activity);
+                        this.activity.loadingTask.execute(new Void[0]);
                     }
                 }
                 lastX = event.getRawX();
@@ -187,22 +187,22 @@ class MosaicAcePhotoViewerActivity$2 implements SPenTouchListener {
             this.activity.touchX = event.getRawX();
             this.activity.touchY = event.getRawY();
             this.activity.matrixValues = new float[9];
-            this.activity.spenView.getDisplayMatrix().getValues(this.activity.matrixValues);
-            this.activity.offsetX = this.activity.matrixValues[2];
-            this.activity.offsetY = this.activity.matrixValues[5];
+            this.activity.photoViewAttacher.getDisplayMatrix().getValues(this.activity.matrixValues);
+            this.activity.translateX = this.activity.matrixValues[2];
+            this.activity.translateY = this.activity.matrixValues[5];
             this.activity.scaleX = this.activity.matrixValues[0];
             this.activity.scaleY = this.activity.matrixValues[4];
-            if ((float) imgWidth / imgHeight <= (float) this.activity.canvasWidth / this.activity.canvasHeight) {
-                this.activity.displayScale = this.activity.scaleY * this.activity.baseScale;
-                this.activity.imageScale =  ((float) this.activity.canvasHeight / imgHeight) * this.activity.displayScale;
+            if ((float) imgWidth / imgHeight <= (float) this.activity.displayWidth / this.activity.displayHeight) {
+                this.activity.currentScale = this.activity.scaleY * this.activity.baseScale;
+                this.activity.screenPerPixel =  ((float) this.activity.displayHeight / imgHeight) * this.activity.currentScale;
             } else {
-                this.activity.displayScale = this.activity.scaleX * this.activity.baseScale;
-                this.activity.imageScale =  ((float) this.activity.canvasWidth / imgWidth) * this.activity.displayScale;
+                this.activity.currentScale = this.activity.scaleX * this.activity.baseScale;
+                this.activity.screenPerPixel =  ((float) this.activity.displayWidth / imgWidth) * this.activity.currentScale;
             }
-            this.activity.marginX = Math.round(((this.activity.canvasWidth * this.activity.displayScale) - (imgWidth * this.activity.imageScale)) / 2);
-            this.activity.marginY = Math.round(((this.activity.canvasHeight * this.activity.displayScale) - (imgHeight * this.activity.imageScale)) / 2);
-            this.activity.imageX = Math.round(((this.activity.touchX - this.activity.offsetX) - this.activity.marginX) / this.activity.imageScale);
-            this.activity.imageY = Math.round(((this.activity.touchY - this.activity.offsetY) - this.activity.marginY) / this.activity.imageScale);
+            this.activity.offsetX = Math.round(((this.activity.displayWidth * this.activity.currentScale) - (imgWidth * this.activity.screenPerPixel)) / 2);
+            this.activity.offsetY = Math.round(((this.activity.displayHeight * this.activity.currentScale) - (imgHeight * this.activity.screenPerPixel)) / 2);
+            this.activity.pixelX = Math.round(((this.activity.touchX - this.activity.translateX) - this.activity.offsetX) / this.activity.screenPerPixel);
+            this.activity.pixelY = Math.round(((this.activity.touchY - this.activity.translateY) - this.activity.offsetY) / this.activity.screenPerPixel);
             if (event.getAction() == 1) {
                 if (!this.activity.longPressPending && totalMovement < 100.0f) {
                     this.activity.handler.postDelayed(this.activity.longPressRunnable, 250);
@@ -212,13 +212,13 @@ class MosaicAcePhotoViewerActivity$2 implements SPenTouchListener {
                     this.activity.longPressPending = false;
                 }
                 totalMovement = 0;
-                if (!this.activity.toggleButton.isSelected()) {
-                    if (this.activity.overlayContainer.getChildCount() > this.activity.baseChildCount) {
-                        while (this.activity.overlayContainer.getChildCount() > this.activity.baseChildCount) {
-                            this.activity.overlayContainer.removeViewAt(this.activity.overlayContainer.getChildCount() - 1);
+                if (!this.activity.selectionButton.isSelected()) {
+                    if (this.activity.rootLayout.getChildCount() > this.activity.baseChildCount) {
+                        while (this.activity.rootLayout.getChildCount() > this.activity.baseChildCount) {
+                            this.activity.rootLayout.removeViewAt(this.activity.rootLayout.getChildCount() - 1);
                         }
-                    } else if (this.activity.hideHandler != null) {
-                        this.activity.hideHandler.removeCallbacks(this.activity.hideRunnable);
+                    } else if (this.activity.hoverHandler != null) {
+                        this.activity.hoverHandler.removeCallbacks(this.activity.hoverRunnable);
                     }
                 }
             } else if (event.getAction() == 2) {
@@ -228,65 +228,65 @@ class MosaicAcePhotoViewerActivity$2 implements SPenTouchListener {
                     this.activity.skipCount = 0;
                     totalMovement += Math.abs(lastX - event.getRawX()) + Math.abs(lastY - event.getRawY());
                     dist = Math.sqrt((downX - event.getRawX()) * (downX - event.getRawX()) + (downY - event.getRawY()) * (downY - event.getRawY()));
-                    if (!this.activity.toggleButton.isSelected() && this.activity.overlayContainer.getChildCount() > this.activity.baseChildCount && this.activity.overlayParams != null) {
-                        this.activity.overlayParams.leftMargin = Math.round(this.activity.touchX) - Math.round(this.activity.overlayParams.height / 2.0f);
-                        this.activity.overlayParams.topMargin = Math.round(this.activity.touchY) - Math.round(this.activity.overlayParams.width / 2.0f);
-                        if (this.activity.offsetX + this.activity.marginX >= this.activity.overlayParams.width / 2.0f) {
-                            if( this.activity.imageX < 50 ){
-                                this.activity.imageX = 50;
-                                this.activity.overlayParams.leftMargin = Math.round( this.activity.imageX * this.activity.imageScale + this.activity.marginX + this.activity.offsetX ) - Math.round( this.activity.overlayParams.width / 2.0f );
+                    if (!this.activity.selectionButton.isSelected() && this.activity.rootLayout.getChildCount() > this.activity.baseChildCount && this.activity.hoverParams != null) {
+                        this.activity.hoverParams.leftMargin = Math.round(this.activity.touchX) - Math.round(this.activity.hoverParams.height / 2.0f);
+                        this.activity.hoverParams.topMargin = Math.round(this.activity.touchY) - Math.round(this.activity.hoverParams.width / 2.0f);
+                        if (this.activity.translateX + this.activity.offsetX >= this.activity.hoverParams.width / 2.0f) {
+                            if( this.activity.pixelX < 50 ){
+                                this.activity.pixelX = 50;
+                                this.activity.hoverParams.leftMargin = Math.round( this.activity.pixelX * this.activity.screenPerPixel + this.activity.offsetX + this.activity.translateX ) - Math.round( this.activity.hoverParams.width / 2.0f );
                             }
                         } else {
-                            if( this.activity.touchX - Math.round( this.activity.overlayParams.width / 2.0f ) < 0 ){
-                                this.activity.overlayParams.leftMargin = 0;
+                            if( this.activity.touchX - Math.round( this.activity.hoverParams.width / 2.0f ) < 0 ){
+                                this.activity.hoverParams.leftMargin = 0;
                             }
-                            if( this.activity.imageX < 50 ){
-                                this.activity.imageX = 50;
+                            if( this.activity.pixelX < 50 ){
+                                this.activity.pixelX = 50;
                             }
                         }
-                        if (this.activity.offsetX + this.activity.canvasWidth * this.activity.displayScale - this.activity.marginX < this.activity.canvasWidth - this.activity.overlayParams.width / 2.0f) {
-                            if( this.activity.imageX > imgWidth - 51 ){
-                                this.activity.imageX = imgWidth - 51;
-                                this.activity.overlayParams.leftMargin = Math.round( this.activity.imageX * this.activity.imageScale + this.activity.marginX + this.activity.offsetX ) - Math.round( this.activity.overlayParams.width / 2.0f );
+                        if (this.activity.translateX + this.activity.displayWidth * this.activity.currentScale - this.activity.offsetX < this.activity.displayWidth - this.activity.hoverParams.width / 2.0f) {
+                            if( this.activity.pixelX > imgWidth - 51 ){
+                                this.activity.pixelX = imgWidth - 51;
+                                this.activity.hoverParams.leftMargin = Math.round( this.activity.pixelX * this.activity.screenPerPixel + this.activity.offsetX + this.activity.translateX ) - Math.round( this.activity.hoverParams.width / 2.0f );
                             }
                         } else {
-                            if( Math.round( this.activity.touchX + Math.round(this.activity.overlayParams.width / 2.0f) ) >= this.activity.canvasWidth ){
-                                this.activity.overlayParams.leftMargin = this.activity.canvasWidth - 1 - this.activity.overlayParams.width;
+                            if( Math.round( this.activity.touchX + Math.round(this.activity.hoverParams.width / 2.0f) ) >= this.activity.displayWidth ){
+                                this.activity.hoverParams.leftMargin = this.activity.displayWidth - 1 - this.activity.hoverParams.width;
                             }
-                            if( this.activity.imageX > imgWidth - 51 ){
-                                this.activity.imageX = imgWidth - 51;
+                            if( this.activity.pixelX > imgWidth - 51 ){
+                                this.activity.pixelX = imgWidth - 51;
                             }
                         }
-                        if (this.activity.offsetY + this.activity.marginY >= this.activity.overlayParams.height / 2.0f) {
-                            if( this.activity.imageY < 50 ){
-                                this.activity.imageY = 50;
-                                this.activity.overlayParams.topMargin = Math.round( this.activity.imageY * this.activity.imageScale + this.activity.marginY + this.activity.offsetY ) - Math.round( this.activity.overlayParams.height / 2.0f );
+                        if (this.activity.translateY + this.activity.offsetY >= this.activity.hoverParams.height / 2.0f) {
+                            if( this.activity.pixelY < 50 ){
+                                this.activity.pixelY = 50;
+                                this.activity.hoverParams.topMargin = Math.round( this.activity.pixelY * this.activity.screenPerPixel + this.activity.offsetY + this.activity.translateY ) - Math.round( this.activity.hoverParams.height / 2.0f );
                             }
                         } else {
-                            if( this.activity.touchY - Math.round( this.activity.overlayParams.height / 2.0f ) < 0 ){
-                                this.activity.overlayParams.topMargin = 0;
+                            if( this.activity.touchY - Math.round( this.activity.hoverParams.height / 2.0f ) < 0 ){
+                                this.activity.hoverParams.topMargin = 0;
                             }
-                            if( this.activity.imageY < 50 ){
-                                this.activity.imageY = 50;
+                            if( this.activity.pixelY < 50 ){
+                                this.activity.pixelY = 50;
                             }
                         }
-                        if (this.activity.offsetY + this.activity.canvasHeight * this.activity.displayScale - this.activity.marginY < this.activity.canvasHeight - this.activity.overlayParams.height / 2.0f) {
-                            if( this.activity.imageY > imgHeight - 51 ){
-                                this.activity.imageY = imgHeight - 51;
-                                this.activity.overlayParams.topMargin = Math.round( this.activity.imageY * this.activity.imageScale + this.activity.marginY + this.activity.offsetY ) - Math.round( this.activity.overlayParams.height / 2.0f );
+                        if (this.activity.translateY + this.activity.displayHeight * this.activity.currentScale - this.activity.offsetY < this.activity.displayHeight - this.activity.hoverParams.height / 2.0f) {
+                            if( this.activity.pixelY > imgHeight - 51 ){
+                                this.activity.pixelY = imgHeight - 51;
+                                this.activity.hoverParams.topMargin = Math.round( this.activity.pixelY * this.activity.screenPerPixel + this.activity.offsetY + this.activity.translateY ) - Math.round( this.activity.hoverParams.height / 2.0f );
                             }
                         } else {
-                            if( Math.round( this.activity.touchY + Math.round(this.activity.overlayParams.height / 2.0f) ) >= this.activity.canvasHeight ){
-                                this.activity.overlayParams.topMargin = this.activity.canvasHeight - 1 - this.activity.overlayParams.height;
+                            if( Math.round( this.activity.touchY + Math.round(this.activity.hoverParams.height / 2.0f) ) >= this.activity.displayHeight ){
+                                this.activity.hoverParams.topMargin = this.activity.displayHeight - 1 - this.activity.hoverParams.height;
                             }
-                            if( this.activity.imageY > imgHeight - 51 ){
-                                this.activity.imageY = imgHeight - 51;
+                            if( this.activity.pixelY > imgHeight - 51 ){
+                                this.activity.pixelY = imgHeight - 51;
                             }
                         }
                         this.activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                activity.hoverLayout.setLayoutParams(activity.overlayParams);
+                                activity.hoverLayout.setLayoutParams(activity.hoverParams);
                                 activity.roundImageView.setLayoutParams(activity.roundImageParams);
                             }
                         });
@@ -301,114 +301,114 @@ class MosaicAcePhotoViewerActivity$2 implements SPenTouchListener {
                 downY = event.getRawY();
                 final int millis = Calendar.getInstance().get(14);
                 int compareMillis;
-                if (millis < this.activity.lastTapMillis) {
+                if (millis < this.activity.hoverExitMillis) {
                     compareMillis = millis + 1000;
                 } else {
                     compareMillis = millis;
                 }
-                if (Math.abs(compareMillis - this.activity.lastTapMillis) < 100) {
+                if (Math.abs(compareMillis - this.activity.hoverExitMillis) < 100) {
                     this.activity.matrixValues = new float[9];
-                    this.activity.spenView.getDisplayMatrix().getValues(this.activity.matrixValues);
-                    this.activity.offsetX = this.activity.matrixValues[2];
-                    this.activity.offsetY = this.activity.matrixValues[5];
+                    this.activity.photoViewAttacher.getDisplayMatrix().getValues(this.activity.matrixValues);
+                    this.activity.translateX = this.activity.matrixValues[2];
+                    this.activity.translateY = this.activity.matrixValues[5];
                     this.activity.scaleX = this.activity.matrixValues[0];
                     this.activity.scaleY = this.activity.matrixValues[4];
-                    if ((float) imgWidth / imgHeight <= (float) this.activity.canvasWidth / this.activity.canvasHeight) {
-                        this.activity.displayScale = this.activity.scaleY * this.activity.baseScale;
-                        this.activity.imageScale =  ((float) this.activity.canvasHeight / imgHeight) * this.activity.displayScale;
+                    if ((float) imgWidth / imgHeight <= (float) this.activity.displayWidth / this.activity.displayHeight) {
+                        this.activity.currentScale = this.activity.scaleY * this.activity.baseScale;
+                        this.activity.screenPerPixel =  ((float) this.activity.displayHeight / imgHeight) * this.activity.currentScale;
                     } else {
-                        this.activity.displayScale = this.activity.scaleX * this.activity.baseScale;
-                        this.activity.imageScale =  ((float) this.activity.canvasWidth / imgWidth) * this.activity.displayScale;
+                        this.activity.currentScale = this.activity.scaleX * this.activity.baseScale;
+                        this.activity.screenPerPixel =  ((float) this.activity.displayWidth / imgWidth) * this.activity.currentScale;
                     }
-                    this.activity.marginX = Math.round(((this.activity.canvasWidth * this.activity.displayScale) - (imgWidth * this.activity.imageScale)) / 2);
-                    this.activity.marginY = Math.round(((this.activity.canvasHeight * this.activity.displayScale) - (imgHeight * this.activity.imageScale)) / 2);
-                    this.activity.imageX = Math.round(((this.activity.touchX - this.activity.offsetX) - this.activity.marginX) / this.activity.imageScale);
-                    this.activity.imageY = Math.round(((this.activity.touchY - this.activity.offsetY) - this.activity.marginY) / this.activity.imageScale);
-                    if (!this.activity.toggleButton.isSelected()) {
-                        if (this.activity.overlayContainer.getChildCount() == this.activity.baseChildCount) {
+                    this.activity.offsetX = Math.round(((this.activity.displayWidth * this.activity.currentScale) - (imgWidth * this.activity.screenPerPixel)) / 2);
+                    this.activity.offsetY = Math.round(((this.activity.displayHeight * this.activity.currentScale) - (imgHeight * this.activity.screenPerPixel)) / 2);
+                    this.activity.pixelX = Math.round(((this.activity.touchX - this.activity.translateX) - this.activity.offsetX) / this.activity.screenPerPixel);
+                    this.activity.pixelY = Math.round(((this.activity.touchY - this.activity.translateY) - this.activity.offsetY) / this.activity.screenPerPixel);
+                    if (!this.activity.selectionButton.isSelected()) {
+                        if (this.activity.rootLayout.getChildCount() == this.activity.baseChildCount) {
                             final LayoutInflater inflater = LayoutInflater.from(this.activity);
                             this.activity.hoverLayout = (RelativeLayout)inflater.inflate(R.layout.hover_round_image, null);
                             this.activity.roundImageView = (RoundImageView)this.activity.hoverLayout.findViewById(R.id.round_imageview);
-                            this.activity.overlayContainer.addView(this.activity.hoverLayout);
+                            this.activity.rootLayout.addView(this.activity.hoverLayout);
                         }
-                        this.activity.overlayParams = (RelativeLayout.LayoutParams)this.activity.hoverLayout.getLayoutParams();
+                        this.activity.hoverParams = (RelativeLayout.LayoutParams)this.activity.hoverLayout.getLayoutParams();
                         this.activity.roundImageParams = (RelativeLayout.LayoutParams)this.activity.roundImageView.getLayoutParams();
                         if (this.activity.getResources().getBoolean(R.bool.isTablet)) {
-                            this.activity.overlayParams.height = Math.round(this.activity.canvasHeight * 0.35f);
-                            this.activity.overlayParams.width = Math.round(this.activity.canvasHeight * 0.35f);
+                            this.activity.hoverParams.height = Math.round(this.activity.displayHeight * 0.35f);
+                            this.activity.hoverParams.width = Math.round(this.activity.displayHeight * 0.35f);
                         } else {
-                            this.activity.overlayParams.height = Math.round(this.activity.canvasHeight * 0.5f);
-                            this.activity.overlayParams.width = Math.round(this.activity.canvasHeight * 0.5f);
+                            this.activity.hoverParams.height = Math.round(this.activity.displayHeight * 0.5f);
+                            this.activity.hoverParams.width = Math.round(this.activity.displayHeight * 0.5f);
                         }
-                        this.activity.roundImageParams.height = this.activity.overlayParams.height - 15;
-                        this.activity.roundImageParams.width = this.activity.overlayParams.width - 15;
-                        this.activity.overlayParams.leftMargin = Math.round(this.activity.touchX) - Math.round(this.activity.overlayParams.height / 2.0f);
-                        this.activity.overlayParams.topMargin = Math.round(this.activity.touchY) - Math.round(this.activity.overlayParams.width * 4.0f / 5.0f);
-                        if (this.activity.offsetX + this.activity.marginX >= this.activity.overlayParams.width / 2.0f) {
-                            if( this.activity.imageX < 50 ){
-                                this.activity.imageX = 50;
-                                this.activity.overlayParams.leftMargin = Math.round( this.activity.imageX * this.activity.imageScale + this.activity.marginX + this.activity.offsetX ) - Math.round( this.activity.overlayParams.width / 2.0f );
+                        this.activity.roundImageParams.height = this.activity.hoverParams.height - 15;
+                        this.activity.roundImageParams.width = this.activity.hoverParams.width - 15;
+                        this.activity.hoverParams.leftMargin = Math.round(this.activity.touchX) - Math.round(this.activity.hoverParams.height / 2.0f);
+                        this.activity.hoverParams.topMargin = Math.round(this.activity.touchY) - Math.round(this.activity.hoverParams.width * 4.0f / 5.0f);
+                        if (this.activity.translateX + this.activity.offsetX >= this.activity.hoverParams.width / 2.0f) {
+                            if( this.activity.pixelX < 50 ){
+                                this.activity.pixelX = 50;
+                                this.activity.hoverParams.leftMargin = Math.round( this.activity.pixelX * this.activity.screenPerPixel + this.activity.offsetX + this.activity.translateX ) - Math.round( this.activity.hoverParams.width / 2.0f );
                             }
                         } else {
-                            if( this.activity.touchX - Math.round( this.activity.overlayParams.width / 2.0f ) < 0 ){
-                                this.activity.overlayParams.leftMargin = 0;
+                            if( this.activity.touchX - Math.round( this.activity.hoverParams.width / 2.0f ) < 0 ){
+                                this.activity.hoverParams.leftMargin = 0;
                             }
-                            if( this.activity.imageX < 50 ){
-                                this.activity.imageX = 50;
-                            }
-                        }
-                        if (this.activity.offsetX + this.activity.canvasWidth * this.activity.displayScale - this.activity.marginX < this.activity.canvasWidth - this.activity.overlayParams.width / 2.0f) {
-                            if( this.activity.imageX > imgWidth - 51 ){
-                                this.activity.imageX = imgWidth - 51;
-                                this.activity.overlayParams.leftMargin = Math.round( this.activity.imageX * this.activity.imageScale + this.activity.marginX + this.activity.offsetX ) - Math.round( this.activity.overlayParams.width / 2.0f );
-                            }
-                        } else {
-                            if( Math.round( this.activity.touchX + Math.round(this.activity.overlayParams.width / 2.0f) ) >= this.activity.canvasWidth ){
-                                this.activity.overlayParams.leftMargin = this.activity.canvasWidth - 1 - this.activity.overlayParams.width;
-                            }
-                            if( this.activity.imageX > imgWidth - 51 ){
-                                this.activity.imageX = imgWidth - 51;
+                            if( this.activity.pixelX < 50 ){
+                                this.activity.pixelX = 50;
                             }
                         }
-                        if (this.activity.offsetY + this.activity.marginY >= this.activity.overlayParams.height / 2.0f) {
-                            if( this.activity.imageY < 50 ){
-                                this.activity.imageY = 50;
-                                this.activity.overlayParams.topMargin = Math.round( this.activity.imageY * this.activity.imageScale + this.activity.marginY + this.activity.offsetY ) - Math.round( this.activity.overlayParams.height / 2.0f );
+                        if (this.activity.translateX + this.activity.displayWidth * this.activity.currentScale - this.activity.offsetX < this.activity.displayWidth - this.activity.hoverParams.width / 2.0f) {
+                            if( this.activity.pixelX > imgWidth - 51 ){
+                                this.activity.pixelX = imgWidth - 51;
+                                this.activity.hoverParams.leftMargin = Math.round( this.activity.pixelX * this.activity.screenPerPixel + this.activity.offsetX + this.activity.translateX ) - Math.round( this.activity.hoverParams.width / 2.0f );
                             }
                         } else {
-                            if( this.activity.touchY - Math.round( this.activity.overlayParams.height * 4.0f / 5.0f ) < 0 ){
-                                this.activity.overlayParams.topMargin = 0;
+                            if( Math.round( this.activity.touchX + Math.round(this.activity.hoverParams.width / 2.0f) ) >= this.activity.displayWidth ){
+                                this.activity.hoverParams.leftMargin = this.activity.displayWidth - 1 - this.activity.hoverParams.width;
                             }
-                            if( this.activity.imageY < 50 ){
-                                this.activity.imageY = 50;
+                            if( this.activity.pixelX > imgWidth - 51 ){
+                                this.activity.pixelX = imgWidth - 51;
                             }
                         }
-                        if (this.activity.offsetY + this.activity.canvasHeight * this.activity.displayScale - this.activity.marginY < this.activity.canvasHeight - this.activity.overlayParams.height / 2.0f) {
-                            if( this.activity.imageY > imgHeight - 51 ){
-                                this.activity.imageY = imgHeight - 51;
-                                this.activity.overlayParams.topMargin = Math.round( this.activity.imageY * this.activity.imageScale + this.activity.marginY + this.activity.offsetY ) - Math.round( this.activity.overlayParams.height / 2.0f );
+                        if (this.activity.translateY + this.activity.offsetY >= this.activity.hoverParams.height / 2.0f) {
+                            if( this.activity.pixelY < 50 ){
+                                this.activity.pixelY = 50;
+                                this.activity.hoverParams.topMargin = Math.round( this.activity.pixelY * this.activity.screenPerPixel + this.activity.offsetY + this.activity.translateY ) - Math.round( this.activity.hoverParams.height / 2.0f );
                             }
                         } else {
-                            if( Math.round( this.activity.touchY + Math.round(this.activity.overlayParams.height / 5.0f) ) >= this.activity.canvasHeight ){
-                                this.activity.overlayParams.topMargin = this.activity.canvasHeight - 1 - this.activity.overlayParams.height;
+                            if( this.activity.touchY - Math.round( this.activity.hoverParams.height * 4.0f / 5.0f ) < 0 ){
+                                this.activity.hoverParams.topMargin = 0;
                             }
-                            if( this.activity.imageY > imgHeight - 51 ){
-                                this.activity.imageY = imgHeight - 51;
+                            if( this.activity.pixelY < 50 ){
+                                this.activity.pixelY = 50;
+                            }
+                        }
+                        if (this.activity.translateY + this.activity.displayHeight * this.activity.currentScale - this.activity.offsetY < this.activity.displayHeight - this.activity.hoverParams.height / 2.0f) {
+                            if( this.activity.pixelY > imgHeight - 51 ){
+                                this.activity.pixelY = imgHeight - 51;
+                                this.activity.hoverParams.topMargin = Math.round( this.activity.pixelY * this.activity.screenPerPixel + this.activity.offsetY + this.activity.translateY ) - Math.round( this.activity.hoverParams.height / 2.0f );
+                            }
+                        } else {
+                            if( Math.round( this.activity.touchY + Math.round(this.activity.hoverParams.height / 5.0f) ) >= this.activity.displayHeight ){
+                                this.activity.hoverParams.topMargin = this.activity.displayHeight - 1 - this.activity.hoverParams.height;
+                            }
+                            if( this.activity.pixelY > imgHeight - 51 ){
+                                this.activity.pixelY = imgHeight - 51;
                             }
                         }
                         this.activity.hoverLayout.setBackgroundResource(R.drawable.gray_circle);
-                        if (this.activity.drawTask == null) {
-                            this.activity.drawTask = new DrawLoadingTask(this.activity);
-                            this.activity.drawTask.execute(new Void[0]);
-                        } else if (this.activity.drawTask.getStatus() == AsyncTask.Status.RUNNING) {
+                        if (this.activity.loadingTask == null) {
+                            this.activity.loadingTask = new DrawLoadingTask(this.activity);
+                            this.activity.loadingTask.execute(new Void[0]);
+                        } else if (this.activity.loadingTask.getStatus() == AsyncTask.Status.RUNNING) {
                             final ImageView loadingClock = (ImageView)this.activity.hoverLayout.findViewById(R.id.loading_clock);
                             loadingClock.setVisibility(0);
-                            this.activity.drawTask.cancel(true);
-                            this.activity.drawTask = new DrawLoadingTask(this.activity);
-                            this.activity.drawTask.execute(new Void[0]);
+                            this.activity.loadingTask.cancel(true);
+                            this.activity.loadingTask = new DrawLoadingTask(this.activity);
+                            this.activity.loadingTask.execute(new Void[0]);
                         } else {
-                            this.activity.drawTask = new DrawLoadingTask(this.activity);
-                            this.activity.drawTask.execute(new Void[0]);
+                            this.activity.loadingTask = new DrawLoadingTask(this.activity);
+                            this.activity.loadingTask.execute(new Void[0]);
                         }
                     }
                 }
@@ -419,7 +419,7 @@ class MosaicAcePhotoViewerActivity$2 implements SPenTouchListener {
                 e.printStackTrace();
             }
         }
-        return this.activity.overlayContainer.getChildCount() > this.activity.baseChildCount;
+        return this.activity.rootLayout.getChildCount() > this.activity.baseChildCount;
     }
     
     @Override

@@ -220,7 +220,7 @@ public class MosaicAceProgressActivity extends Activity {
 			makeCellPhotoView.setVisibility(ImageView.INVISIBLE);
 			thumbnailView.setVisibility(ImageView.VISIBLE);
         	Bitmap bmpThumbnail = null;
-				bmpThumbnail = ExifRotator.loadRotatedBitmap(masterPhotoPath, ExifInterface.ORIENTATION_ROTATE_90);
+				bmpThumbnail = ExifRotator.loadRotatedBitmap(masterPhotoPath);
 				
 			thumbnailView.setImageBitmap(bmpThumbnail);
 			startMosaicThread();
@@ -392,7 +392,7 @@ public class MosaicAceProgressActivity extends Activity {
         loadWatermark();
 	}
 
-    private void updateProgressBar(int realProgress) {
+    void updateProgressBar(int realProgress) {
 
         // At density 2.0, 390dp is 780px, so a progress of 50 gives a body 390px wide.
         double maxLength = dpToPx(390);

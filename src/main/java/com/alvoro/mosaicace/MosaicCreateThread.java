@@ -14,7 +14,7 @@ class MosaicCreateThread extends Thread {
     activity.startRefreshThread();
     activity.mosaicPhotoPath = activity.getMosaicOutputPath(activity.masterPhotoPath);
 
-    ExifReader reader = ExifRotator.readExifInfo(activity.masterPhotoPath);
+    ExifReader reader = ExifRotator.readExif(activity.masterPhotoPath);
     // progressValue holds the EXIF orientation here. It is passed to both setMosaicParams and the
     // engine.
     activity.progressValue = reader.getOrientation();

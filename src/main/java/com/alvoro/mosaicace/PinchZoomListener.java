@@ -19,30 +19,30 @@ class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListene
       // Halves the change. For example, a raw 1.2 becomes 1.1 and 0.8 becomes 0.9.
       float scaleFactor = (detector.getScaleFactor() - 1) / 2 + 1;
 
-      // applyZoom runs once per gallery child with the same factor. The child itself is never
+      // zoom runs once per gallery child with the same factor. The child itself is never
       // passed.
       for (int x = 0; x < activity.galleryView.getChildCount(); x++) {
-        activity.zoomController.applyZoom(scaleFactor);
+        activity.fileAdapter.zoom(scaleFactor);
       }
 
       // For example, with baseHeight 800 this zooms in above 1200. The overlay is shown only the
       // first time.
-      if ((activity.zoomController.zoomLevel > Math.round(activity.baseHeight * 1.5))) {
+      if ((activity.fileAdapter.thumbHeight > Math.round(activity.baseHeight * 1.5))) {
 
         if (!activity.overlayShown) {
           activity.showOverlay();
         }
 
-        activity.zoomController.zoomIn();
+        activity.fileAdapter.zoomIn();
       }
 
       // For example, with baseHeight 800 this zooms out below 264.
-      if ((activity.zoomController.zoomLevel < Math.round(activity.baseHeight * 0.33))) {
-        activity.zoomController.zoomOut();
+      if ((activity.fileAdapter.thumbHeight < Math.round(activity.baseHeight * 0.33))) {
+        activity.fileAdapter.zoomOut();
       }
 
       //---- Feature : Toggle Bars when user zooms in ---//
-      if (activity.zoomController.zoomLevel >= Math.round(activity.baseHeight * 0.8) && activity.bottomBar.getVisibility() == 0) {
+      if (activity.fileAdapter.thumbHeight >= Math.round(activity.baseHeight * 0.8) && activity.bottomBar.getVisibility() == 0) {
 
         MosaicAceMainActivity.topOutAnimation = AnimationUtils.loadAnimation(activity, R.anim.top_out_animation);
         MosaicAceMainActivity.bottomOutAnimation = AnimationUtils.loadAnimation(activity, R.anim.bottom_out_animation);
@@ -55,7 +55,7 @@ class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListene
       }
 
       // Bars come back below 0.8 of baseHeight. Visibility 4 is INVISIBLE.
-      if (activity.zoomController.zoomLevel < activity.baseHeight * 0.8 && activity.bottomBar.getVisibility() == 4) {
+      if (activity.fileAdapter.thumbHeight < activity.baseHeight * 0.8 && activity.bottomBar.getVisibility() == 4) {
 
         MosaicAceMainActivity.topInAnimation = AnimationUtils.loadAnimation(activity, R.anim.top_in_animation);
         MosaicAceMainActivity.bottomInAnimation = AnimationUtils.loadAnimation(activity, R.anim.bottom_in_animation);

@@ -21,7 +21,7 @@ class ProgressPollThread2 extends Thread {
 
 					activity.pixels = EngineInterface.readMosaicPhotoThumbnail();
 					if (activity.pixels != null) {
-						activity.workBitmap = ExifRotator.updateBitmap(activity.workBitmap, activity.pixels, EngineInterface.readMosaicPhotoThumbnailWidth(), EngineInterface.readMosaicPhotoThumbnailHeight());
+						activity.workBitmap = ExifRotator.renderMosaicPreview(activity.workBitmap, activity.pixels, EngineInterface.readMosaicPhotoThumbnailWidth(), EngineInterface.readMosaicPhotoThumbnailHeight());
 						activity.thumbnailView.setImageBitmap(activity.workBitmap);
 					}
 					// The percentage uses integer arithmetic. For example, 37 of 50 gives 74%.

@@ -105,6 +105,11 @@ public class ViewTouchImage extends ImageView implements View.OnTouchListener {
 		finished = true;
 	}
 	
+	/** The matrix that maps the image's pixels onto the view: zoom and pan included. */
+	public Matrix getDisplayMatrix() {
+		return displayMatrix;
+	}
+
 	public void setBaseRatio(float ratio) {
 		baseRatio = ratio;
 	}

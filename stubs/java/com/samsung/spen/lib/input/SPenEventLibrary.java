@@ -27,18 +27,26 @@ public class SPenEventLibrary {
         });
     }
 
+    /** A view that handles its own touches (a zoomable image) keeps getting them too. */
     public void setSPenTouchListener(View view, final SPenTouchListener listener) {
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                boolean handled;
                 switch (event.getToolType(0)) {
                     case MotionEvent.TOOL_TYPE_STYLUS:
-                        return listener.onTouchPen(v, event);
+                        handled = listener.onTouchPen(v, event);
+                        break;
                     case MotionEvent.TOOL_TYPE_ERASER:
-                        return listener.onTouchPenEraser(v, event);
+                        handled = listener.onTouchPenEraser(v, event);
+                        break;
                     default:
-                        return listener.onTouchFinger(v, event);
+                        handled = listener.onTouchFinger(v, event);
                 }
+                if (v instanceof View.OnTouchListener) {
+                    handled |= ((View.OnTouchListener) v).onTouch(v, event);
+                }
+                return handled;
             }
         });
     }
