@@ -194,9 +194,21 @@ static int makeTile(const char *source, int o, const char *tilePath, int *r, int
 static const char *str(JNIEnv *env, jstring s) { return s ? (*env)->GetStringUTFChars(env, s, NULL) : NULL; }
 static void unstr(JNIEnv *env, jstring s, const char *c) { if (s) (*env)->ReleaseStringUTFChars(env, s, c); }
 
+/* The tile folder under the temp path, hidden from the media index by a .nomedia file. */
+static void tileDir(char *dir, size_t size) {
+    char nomedia[1300];
+    snprintf(dir, size, "%s/_temp_", tempPath);
+    mkdir(dir, 0777);
+    snprintf(nomedia, sizeof nomedia, "%s/.nomedia", dir);
+    FILE *f = fopen(nomedia, "a");
+    if (f) fclose(f);
+}
+
 static void resetRun(void) {
+    char dir[1200];
     progress = 0; stopRun = 0;
     free(thumb); thumb = NULL; thumbW = thumbH = 0;
+    tileDir(dir, sizeof dir);
 }
 
 JNI(void, loadPhotoMontageEngine)(JNIEnv *env, jclass cls, jstring working, jstring temp, jstring library) {
@@ -225,10 +237,7 @@ JNI(jstring, analyzeCellPhoto)(JNIEnv *env, jclass cls, jstring image, jstring t
     const char *file = str(env, image), *th = str(env, thumbnail);
     char dir[1200], tile[1300], folderPath[1024];
     jstring result = NULL;
-    snprintf(dir, sizeof dir, "%s/_temp_", tempPath);
-    mkdir(dir, 0777);
-    snprintf(tile, sizeof tile, "%s/.nomedia", dir);
-    fclose(fopen(tile, "a"));
+    tileDir(dir, sizeof dir);
 
     pthread_mutex_lock(&lock);
     snprintf(folderPath, sizeof folderPath, "%s", file);
