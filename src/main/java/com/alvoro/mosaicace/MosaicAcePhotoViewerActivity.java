@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -116,6 +117,9 @@ public class MosaicAcePhotoViewerActivity extends Activity {
 			return;
 		}
 
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		displayWidth = metrics.widthPixels;
+		displayHeight = metrics.heightPixels;
 		rootLayout = (RelativeLayout) findViewById(R.id.preview_viewer_layout);
 		baseChildCount = rootLayout.getChildCount();
 		loadingView = findViewById(R.id.mosaic_loading_status);
@@ -205,11 +209,10 @@ public class MosaicAcePhotoViewerActivity extends Activity {
 		loadingView.setVisibility(View.GONE);
 		photoViewAttacher.setImageBitmap(photoBitmap);
 		photoViewAttacher.centerImage();
-		displayWidth = photoViewAttacher.getWidth();
-		displayHeight = photoViewAttacher.getHeight();
 		overlayBitmap = photoBitmap;
 		magnifierBitmap = Bitmap.createBitmap(MAGNIFIER_SIZE, MAGNIFIER_SIZE, Bitmap.Config.ARGB_8888);
 		overlayCanvas = new Canvas(magnifierBitmap);
+		// the photo fills the display
 		sPenEventLibrary.setSPenHoverListener(photoViewAttacher, new MosaicAcePhotoViewerActivity$19(this, displayWidth, displayHeight));
 	}
 
