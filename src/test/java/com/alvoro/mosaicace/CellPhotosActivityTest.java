@@ -242,9 +242,6 @@ public class CellPhotosActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static MotionEvent hover(int action, float x, float y) {
-        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-    }
 
     @Test
     public void penHoverShowsTooltipsAndTilePreviews() {
@@ -254,22 +251,22 @@ public class CellPhotosActivityTest {
         int base = frame.getChildCount();
 
         View refresh = activity.findViewById(R.id.cell_photos_refresh_btn);
-        refresh.dispatchGenericMotionEvent(hover(MotionEvent.ACTION_HOVER_ENTER, 40, 20));
+        refresh.dispatchGenericMotionEvent(Photos.motion(MotionEvent.ACTION_HOVER_ENTER, 40, 20));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(base + 1, frame.getChildCount());
         assertEquals(activity.getString(R.string.hover_refresh_button_text),
                 ((TextView) frame.getChildAt(base)).getText().toString());
-        refresh.dispatchGenericMotionEvent(hover(MotionEvent.ACTION_HOVER_EXIT, 40, 20));
+        refresh.dispatchGenericMotionEvent(Photos.motion(MotionEvent.ACTION_HOVER_EXIT, 40, 20));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(base, frame.getChildCount());
 
         GridView grid = activity.findViewById(R.id.cell_photos_grid_view);
         View cell = MosaicAceCellPhotosActivity.cellPhotoAdapter.getView(0, null, grid);
-        cell.dispatchGenericMotionEvent(hover(MotionEvent.ACTION_HOVER_ENTER, 150, 150));
+        cell.dispatchGenericMotionEvent(Photos.motion(MotionEvent.ACTION_HOVER_ENTER, 150, 150));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(base + 1, frame.getChildCount());
         assertNotNull(((ImageView) frame.getChildAt(base)).getDrawable());
-        cell.dispatchGenericMotionEvent(hover(MotionEvent.ACTION_HOVER_EXIT, 150, 150));
+        cell.dispatchGenericMotionEvent(Photos.motion(MotionEvent.ACTION_HOVER_EXIT, 150, 150));
         assertEquals(base, frame.getChildCount());
     }
 }

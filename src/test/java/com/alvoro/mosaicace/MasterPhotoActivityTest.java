@@ -179,9 +179,6 @@ public class MasterPhotoActivityTest {
         assertTrue(second.isFinishing());
     }
 
-    private static MotionEvent hover(int action, float x, float y) {
-        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-    }
 
     @Test
     public void helpShowsOnceAndPenHoverShowsPreviewAndTooltips() {
@@ -189,7 +186,7 @@ public class MasterPhotoActivityTest {
         ImageView help = activity.findViewById(R.id.master_help);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.VISIBLE, help.getVisibility());
-        help.dispatchTouchEvent(hover(MotionEvent.ACTION_DOWN, 10, 10));
+        help.dispatchTouchEvent(Photos.motion(MotionEvent.ACTION_DOWN, 10, 10));
         assertEquals(View.GONE, help.getVisibility());
         MosaicAceMasterPhotoActivity again = startWithoutCameraAce();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -198,21 +195,21 @@ public class MasterPhotoActivityTest {
         FrameLayout root = activity.findViewById(R.id.master_framelayout);
         int base = root.getChildCount();
         View done = activity.findViewById(R.id.master_done_btn);
-        done.dispatchGenericMotionEvent(hover(MotionEvent.ACTION_HOVER_ENTER, 300, 20));
+        done.dispatchGenericMotionEvent(Photos.motion(MotionEvent.ACTION_HOVER_ENTER, 300, 20));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(activity.getString(R.string.next), ((TextView) root.getChildAt(base)).getText().toString());
-        done.dispatchGenericMotionEvent(hover(MotionEvent.ACTION_HOVER_EXIT, 300, 20));
+        done.dispatchGenericMotionEvent(Photos.motion(MotionEvent.ACTION_HOVER_EXIT, 300, 20));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(base, root.getChildCount());
 
         tapFolder(activity, "Trips");
         GridView grid = activity.findViewById(R.id.master_grid_view);
         View cell = activity.gridAdapter.getView(0, null, grid);
-        cell.dispatchGenericMotionEvent(hover(MotionEvent.ACTION_HOVER_ENTER, 150, 150));
+        cell.dispatchGenericMotionEvent(Photos.motion(MotionEvent.ACTION_HOVER_ENTER, 150, 150));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Bitmap preview = ((BitmapDrawable) ((ImageView) root.getChildAt(base)).getDrawable()).getBitmap();
         assertTrue(preview.getHeight() > preview.getWidth());
-        cell.dispatchGenericMotionEvent(hover(MotionEvent.ACTION_HOVER_EXIT, 150, 150));
+        cell.dispatchGenericMotionEvent(Photos.motion(MotionEvent.ACTION_HOVER_EXIT, 150, 150));
         assertEquals(base, root.getChildCount());
     }
 }

@@ -67,10 +67,6 @@ public class ViewerActivityTest {
         return activity;
     }
 
-    private static MotionEvent event(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, x, y, 0);
-    }
 
     /** The magnifier shows the 100 x 100 patch of the file around the pointed pixel. */
     private void assertMagnifies(MosaicAcePhotoViewerActivity activity, float touchX, float touchY) {
@@ -107,7 +103,7 @@ public class ViewerActivityTest {
         from[0].x = 110; from[1].x = 210; from[0].y = from[1].y = 150;
         MotionEvent.PointerCoords[] to = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
         to[0].x = 60; to[1].x = 260; to[0].y = to[1].y = 150;
-        activity.photoViewAttacher.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 110, 150));
+        activity.photoViewAttacher.dispatchTouchEvent(Photos.motion(MotionEvent.ACTION_DOWN, 110, 150));
         activity.photoViewAttacher.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, from, 0, 0, 1, 1, 0, 0, 0, 0));
         activity.photoViewAttacher.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 2, props, to, 0, 0, 1, 1, 0, 0, 0, 0));
         assertEquals(2 * scale, activity.photoViewAttacher.getDisplayMatrix().mapRadius(1), 0.01f);
@@ -130,20 +126,20 @@ public class ViewerActivityTest {
         MosaicAcePhotoViewerActivity activity = openLoaded();
         int base = activity.rootLayout.getChildCount();
         View photo = activity.photoViewAttacher;
-        photo.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 150, 180));
+        photo.dispatchTouchEvent(Photos.motion(MotionEvent.ACTION_DOWN, 150, 180));
         photo.performLongClick();
         assertEquals(base + 1, activity.rootLayout.getChildCount());
         assertMagnifies(activity, 150, 180);
 
-        photo.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 170, 200));
+        photo.dispatchTouchEvent(Photos.motion(MotionEvent.ACTION_MOVE, 170, 200));
         assertMagnifies(activity, 170, 200);
 
-        photo.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 170, 200));
+        photo.dispatchTouchEvent(Photos.motion(MotionEvent.ACTION_UP, 170, 200));
         assertEquals(base, activity.rootLayout.getChildCount());
 
         // not while the selection button is selected
         activity.findViewById(R.id.mosaic_compare_controls).performClick();
-        photo.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 150, 180));
+        photo.dispatchTouchEvent(Photos.motion(MotionEvent.ACTION_DOWN, 150, 180));
         photo.performLongClick();
         assertEquals(base, activity.rootLayout.getChildCount());
     }
@@ -153,13 +149,13 @@ public class ViewerActivityTest {
         MosaicAcePhotoViewerActivity activity = openLoaded();
         int base = activity.rootLayout.getChildCount();
         View photo = activity.photoViewAttacher;
-        photo.dispatchGenericMotionEvent(event(MotionEvent.ACTION_HOVER_ENTER, 160, 170));
+        photo.dispatchGenericMotionEvent(Photos.motion(MotionEvent.ACTION_HOVER_ENTER, 160, 170));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(base, activity.rootLayout.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(base + 1, activity.rootLayout.getChildCount());
         assertMagnifies(activity, 160, 170);
-        photo.dispatchGenericMotionEvent(event(MotionEvent.ACTION_HOVER_EXIT, 160, 170));
+        photo.dispatchGenericMotionEvent(Photos.motion(MotionEvent.ACTION_HOVER_EXIT, 160, 170));
         assertEquals(base, activity.rootLayout.getChildCount());
     }
 
@@ -203,7 +199,7 @@ public class ViewerActivityTest {
         View help = activity.findViewById(R.id.viewer_help);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.VISIBLE, help.getVisibility());
-        help.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
+        help.dispatchTouchEvent(Photos.motion(MotionEvent.ACTION_DOWN, 10, 10));
         assertEquals(View.GONE, help.getVisibility());
         MosaicAcePhotoViewerActivity again = openLoaded();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

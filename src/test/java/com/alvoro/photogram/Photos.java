@@ -8,7 +8,9 @@ import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 
 import com.alvoro.photogram.util.PathConstants;
 
@@ -55,6 +57,12 @@ public class Photos {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A one-pointer touch or hover event at (x, y). */
+    public static MotionEvent motion(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, x, y, 0);
     }
 
     private static void delete(File file) {
