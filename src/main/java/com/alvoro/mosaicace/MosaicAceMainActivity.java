@@ -73,7 +73,6 @@ public class MosaicAceMainActivity extends Activity {
 		gestureDetector = new ScaleGestureDetector(this, new PinchZoomListener(this));
 		galleryView.setOnTouchListener(new MosaicAceMainActivity$5(this));
 		galleryView.setOnCreateContextMenuListener(new MosaicAceMainActivity$4(this));
-		refreshFileList();
 
 		findViewById(R.id.drw_mosaic_bt).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -110,7 +109,8 @@ public class MosaicAceMainActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (fileAdapter != null) {
+		// a first run has handed over to the tile scan and has no gallery
+		if (galleryView != null) {
 			refreshFileList();
 		}
 	}
