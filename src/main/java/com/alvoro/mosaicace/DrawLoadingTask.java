@@ -35,7 +35,7 @@ public class DrawLoadingTask extends AsyncTask<Void, Void, Void> {
 
   @Override
   protected void onPostExecute(Void param) {
-    ((ImageView) activity.rootLayout.findViewById(R.id.loading_clock)).setVisibility(View.INVISIBLE);
+    ((ImageView) activity.hoverLayout.findViewById(R.id.loading_clock)).setVisibility(View.INVISIBLE);
     activity.roundImageView.setImageBitmap(activity.magnifierBitmap);
     // Runs on the UI thread only after drawing has finished.
     activity.photoView.setImageBitmap(activity.photoBitmap);
