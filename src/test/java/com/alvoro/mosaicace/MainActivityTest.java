@@ -195,13 +195,6 @@ public class MainActivityTest {
 
         View help = activity.findViewById(R.id.main_help);
         assertEquals(View.GONE, help.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(View.VISIBLE, help.getVisibility());
-        long now = SystemClock.uptimeMillis();
-        help.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        assertEquals(View.GONE, help.getVisibility());
-        MosaicAceMainActivity again = Robolectric.buildActivity(MosaicAceMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(View.GONE, again.findViewById(R.id.main_help).getVisibility());
+        Photos.assertHelpShowsOnce(help, () -> Robolectric.buildActivity(MosaicAceMainActivity.class).setup().get());
     }
 }

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -183,14 +182,7 @@ public class MasterPhotoActivityTest {
     @Test
     public void helpShowsOnceAndPenHoverShowsPreviewAndTooltips() {
         MosaicAceMasterPhotoActivity activity = startWithoutCameraAce();
-        ImageView help = activity.findViewById(R.id.master_help);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(View.VISIBLE, help.getVisibility());
-        help.dispatchTouchEvent(Photos.motion(MotionEvent.ACTION_DOWN, 10, 10));
-        assertEquals(View.GONE, help.getVisibility());
-        MosaicAceMasterPhotoActivity again = startWithoutCameraAce();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(View.GONE, again.findViewById(R.id.master_help).getVisibility());
+        Photos.assertHelpShowsOnce(activity.findViewById(R.id.master_help), this::startWithoutCameraAce);
 
         FrameLayout root = activity.findViewById(R.id.master_framelayout);
         int base = root.getChildCount();

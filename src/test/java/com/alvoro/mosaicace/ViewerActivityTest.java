@@ -212,14 +212,6 @@ public class ViewerActivityTest {
     @Test
     public void helpShowsOnceAndHidesOnTouch() {
         MosaicAcePhotoViewerActivity activity = openLoaded();
-        View help = activity.findViewById(R.id.viewer_help);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(View.VISIBLE, help.getVisibility());
-        help.dispatchTouchEvent(Photos.motion(MotionEvent.ACTION_DOWN, 10, 10));
-        assertEquals(View.GONE, help.getVisibility());
-        MosaicAcePhotoViewerActivity again = openLoaded();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(View.GONE, again.findViewById(R.id.viewer_help).getVisibility());
-        assertNotNull(again.photoBitmap);
+        assertNotNull(Photos.assertHelpShowsOnce(activity.findViewById(R.id.viewer_help), this::openLoaded).photoBitmap);
     }
 }

@@ -1,7 +1,9 @@
 package com.alvoro.photogram;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -11,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.alvoro.photogram.util.PathConstants;
 
@@ -21,7 +24,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import mediastore.MediaStoreProvider;
 
@@ -63,6 +68,18 @@ public class Photos {
     public static MotionEvent motion(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, x, y, 0);
+    }
+
+    /** The help overlay shows 600 ms after the start, hides on touch and stays hidden when the screen starts again, which is returned. */
+    public static <A extends Activity> A assertHelpShowsOnce(View help, Supplier<A> startAgain) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.VISIBLE, help.getVisibility());
+        help.dispatchTouchEvent(motion(MotionEvent.ACTION_DOWN, 10, 10));
+        assertEquals(View.GONE, help.getVisibility());
+        A again = startAgain.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.GONE, again.findViewById(help.getId()).getVisibility());
+        return again;
     }
 
     private static void delete(File file) {
