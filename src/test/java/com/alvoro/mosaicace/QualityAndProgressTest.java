@@ -211,11 +211,14 @@ public class QualityAndProgressTest {
     }
 
     @Test
-    public void leavingDuringTheBuildCancelsIt() {
+    public void leavingDuringTheBuildCancelsIt() throws InterruptedException {
         ActivityController<MosaicAceProgressActivity> controller =
                 Robolectric.buildActivity(MosaicAceProgressActivity.class, build(master.getAbsolutePath())).setup();
         controller.pause();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
         assertTrue(controller.get().isFinishing());
+        // The poll thread halts the shared engine only after its sleep; it must not halt the next test's build.
+        controller.get().mosaicThread.join();
+        controller.get().resultThread.join();
     }
 }
