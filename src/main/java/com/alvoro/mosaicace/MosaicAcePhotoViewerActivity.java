@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -21,6 +20,7 @@ import android.widget.Toast;
 import com.alvoro.photogram.ViewTouchImage;
 import com.alvoro.photogram.util.PathConstants;
 import com.alvoro.photogram.util.PhotoInfo;
+import com.alvoro.photogram.util.UtilBmp;
 import com.samsung.spen.lib.input.SPenEventLibrary;
 import com.store.billing.util.BillingHelper;
 import com.store.billing.util.InventoryListener;
@@ -107,10 +107,7 @@ public class MosaicAcePhotoViewerActivity extends Activity {
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		photoPath = getIntent().getStringExtra(PathConstants.MOSAIC_PHOTO_PATH_KEY);
 
-		BitmapFactory.Options bounds = new BitmapFactory.Options();
-		bounds.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(photoPath == null ? "" : photoPath, bounds);
-		if (bounds.outWidth <= 0) {
+		if (UtilBmp.getImageSize(this, photoPath == null ? "" : photoPath).x <= 0) {
 			Toast.makeText(this, R.string.warning_mosaic_load_failed, Toast.LENGTH_LONG).show();
 			startActivity(new Intent(this, MosaicAceMainActivity.class));
 			finish();
