@@ -26,8 +26,8 @@ class AnalysisThread extends Thread {
       }
     });
     ArrayList<ItemInfo> photos = activity.queryImages();
-    // sampleWidth counts processed photos, starting at 1, and sampleHeight holds the total.
-    activity.sampleWidth = 1;
+    // sampleWidth counts processed photos, starting at 0, and sampleHeight holds the total.
+    activity.sampleWidth = 0;
     activity.sampleHeight = photos.size();
     // An empty list skips the loop and goes straight to completion, so there is no division by
     // zero.
@@ -80,18 +80,19 @@ class AnalysisThread extends Thread {
         });
         return;
       }
-      // Copied into a local so the queued UI update shows this iteration's name.
+      // Copied into locals so the queued UI update shows this iteration's name and tile.
       final String fileName = photos.get(i).getName();
+      final String tilePath = activity.tempPath;
       activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
           // Pre-increments before dividing. For example, with 50 photos the first update gives
-          // 2*100/50 = 4. The count rises on the UI thread, so it can lag the scan.
+          // 1*100/50 = 2 and the last 100. The count rises on the UI thread, so it can lag the scan.
           int p = ++activity.sampleWidth * 100 / activity.sampleHeight;
           Log.i("MosaicAceCellPhotoActivity", "Process = " +
               activity.sampleWidth * 100 / activity.sampleHeight);
           activity.updateProgress(p);
-          activity.mosaicBitmap = ExifRotator.loadRotatedBitmap(activity.tempPath);
+          activity.mosaicBitmap = ExifRotator.loadRotatedBitmap(tilePath);
           MosaicAceCellPhotosActivity.cellPhotoImage.setImageBitmap(activity.mosaicBitmap);
           MosaicAceCellPhotosActivity.cellPhotoPath.setText(activity.lastPathSegment(fileName));
         }

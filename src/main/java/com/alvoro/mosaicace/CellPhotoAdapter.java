@@ -92,6 +92,7 @@ class CellPhotoAdapter extends ArrayAdapter<SettingItem> {
       imageView.setBackgroundColor(activity.getResources().getColor(R.color.grid_select_color));
     } else {
       imageView.setPadding(0, 0, 0, 0);
+      imageView.setBackgroundColor(0);
     }
 
     if (penLibrary != null && ((PApp) activity.getApplication()).isHoverSupported()) {

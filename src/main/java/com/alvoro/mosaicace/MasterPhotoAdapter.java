@@ -201,6 +201,11 @@ public class MasterPhotoAdapter extends CursorAdapter {
 									hoverImageView.setLayoutParams(hoverLayoutParams);
 	
 									 Bitmap decodeFile = BitmapFactory.decodeFile(path);
+									 // A file that does not decode leaves the preview empty.
+									 if (decodeFile == null) {
+										 hoverImageView.setImageDrawable(null);
+										 return;
+									 }
 	
 									 // Both reduce to the box size. The branch below then shrinks
 									 // the shorter side, so a 4000x3000 photo in a 400 px box

@@ -936,6 +936,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 					EngineInterface.selectCellPhotoEntry(cellPhoto, index);
 
 					view.setPadding(0, 0, 0, 0);
+					view.setBackgroundColor(0);
 				}
 
 				// This keeps the folder's mark in step with its cells. It is cleared when the

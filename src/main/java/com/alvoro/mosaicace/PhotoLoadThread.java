@@ -37,6 +37,15 @@ class PhotoLoadThread extends Thread {
 		// when none is set.
 		if (activity.photoBitmap == null)
 			activity.photoBitmap = ExifRotator.loadBitmap(activity.photoPath);
+
+		// No path, or a file that does not decode, goes back to the main screen.
+		if (activity.photoPath == null || activity.photoBitmap == null) {
+			showLoadFailed();
+			Intent localIntent = new Intent(activity, MosaicAceMainActivity.class);
+			activity.startActivity(localIntent);
+			activity.finish();
+			return;
+		}
 		activity.photoInfo = activity.readPhotoInfo();
 
 		// The file is decoded at a quarter of its width and height, mutable, and in RGB_565 at 2
@@ -46,32 +55,37 @@ class PhotoLoadThread extends Thread {
 		opt.inMutable = true;
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 
-		if (activity.photoPath == null) {
-			Toast.makeText(activity, R.string.warning_mosaic_load_failed, Toast.LENGTH_LONG).show();
-			Intent localIntent = new Intent(activity, MosaicAceMainActivity.class);
-			activity.startActivity(localIntent);
-			activity.finish();
-		}
 		try {
 			Bitmap source = BitmapFactory.decodeFile(activity.photoPath, opt);
 
 			// The target size is photoBitmap's size divided by 4, truncated. For example,
 			// 4000x3000 gives 1000x750.
-			activity.scaledBitmap = Bitmap.createScaledBitmap(source, activity.photoBitmap.getWidth() / 4, activity.photoBitmap.getHeight() / 4, false);
+			if (source != null)
+				activity.scaledBitmap = Bitmap.createScaledBitmap(source, activity.photoBitmap.getWidth() / 4, activity.photoBitmap.getHeight() / 4, false);
 
 		} catch (OutOfMemoryError e) {
-			Toast.makeText(activity, R.string.warning_mosaic_load_failed, Toast.LENGTH_LONG).show();
+			showLoadFailed();
 			// Records the out-of-memory failure in preferences before returning to the main
 			// screen.
 			PrefsUtil.saveBoolean("KEY_OUTOFMEMORY", true);
 			Intent localIntent = new Intent(activity, MosaicAceMainActivity.class);
 			activity.startActivity(localIntent);
 			activity.finish();
+			return;
 		}
-		// Posted after the try, so it runs on every path through this method.
+		// Posted once the photo has loaded.
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				activity.onPhotoLoaded();
+			}
+		});
+	}
+
+	/** The toast needs the UI thread's looper. */
+	private void showLoadFailed() {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(activity, R.string.warning_mosaic_load_failed, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

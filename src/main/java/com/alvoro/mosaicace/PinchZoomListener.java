@@ -19,11 +19,8 @@ class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListene
       // Halves the change. For example, a raw 1.2 becomes 1.1 and 0.8 becomes 0.9.
       float scaleFactor = (detector.getScaleFactor() - 1) / 2 + 1;
 
-      // zoom runs once per gallery child with the same factor. The child itself is never
-      // passed.
-      for (int x = 0; x < activity.galleryView.getChildCount(); x++) {
-        activity.fileAdapter.zoom(scaleFactor);
-      }
+      // One zoom per gesture step; the adapter sizes every child from it.
+      activity.fileAdapter.zoom(scaleFactor);
 
       // For example, with baseHeight 800 this zooms in above 1200. The overlay is shown only the
       // first time.

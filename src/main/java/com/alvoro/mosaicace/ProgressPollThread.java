@@ -36,8 +36,9 @@ class ProgressPollThread extends Thread {
       } catch (InterruptedException e) {
         e.printStackTrace();
       }
-      // Finishing returns without halting the engine or clearing paused.
-      if (activity.minQuality >= activity.maxQuality) {
+      // Finishing, or a build that has ended, returns without halting the engine or clearing
+      // paused.
+      if (activity.minQuality >= activity.maxQuality || !activity.mosaicRunning) {
         activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {

@@ -111,7 +111,7 @@ public class SPenTextFrameHoverListener implements SPenHoverListener{
 						mParams.leftMargin = mDisplayW - 1 - mParams.width;
 					
 					//Set top margin
-					if (position > 180 && position < 359) {
+					if (position > 180 && position < 360) {
 						mParams.topMargin = Math.round(rawY) - mParams.height - xMarginMagnitude;							
 					} else if (position > 0 && position < 180) {
 						mParams.topMargin = Math.round(rawY) + xMarginMagnitude;					
@@ -175,7 +175,7 @@ public class SPenTextFrameHoverListener implements SPenHoverListener{
 					mParams.leftMargin = mDisplayW - 1 - mParams.width;
 				
 				//Set top margin
-				if (position > 180 && position < 359) {
+				if (position > 180 && position < 360) {
 					mParams.topMargin = Math.round(rawY) - mParams.height - xMarginMagnitude;							
 				} else if (position > 0 && position < 180) {
 					mParams.topMargin = Math.round(rawY) + xMarginMagnitude;					

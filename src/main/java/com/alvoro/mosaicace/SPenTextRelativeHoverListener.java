@@ -136,7 +136,7 @@ public class SPenTextRelativeHoverListener implements SPenHoverListener {
 					else if(mParams.leftMargin + mParams.width >= mDisplayW)
 						mParams.leftMargin = mDisplayW-1 - mParams.width;
 					
-					if(position > 180 && position < 359)
+					if(position > 180 && position < 360)
 						mParams.topMargin = Math.round(eventY) - mParams.height - offset;
 					else if(position > 0 && position < 180)
 						mParams.topMargin = Math.round(eventY) + offset;
@@ -196,7 +196,7 @@ public class SPenTextRelativeHoverListener implements SPenHoverListener {
 				else if(mParams.leftMargin + mParams.width >= mDisplayW)
 					mParams.leftMargin = mDisplayW-1 - mParams.width;
 				
-				if(position > 180 && position < 359)
+				if(position > 180 && position < 360)
 					mParams.topMargin = Math.round(eventY) - mParams.height - offset;
 				else if(position > 0 && position < 180)
 					mParams.topMargin = Math.round(eventY) + offset;

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -150,6 +151,12 @@ public class CellPhotosActivityTest {
         grid.performItemClick(cell, 0, 0);
         assertEquals("6 tile images selected", countText(activity));
         assertEquals(0, cell.getPaddingLeft());
+        assertEquals(0, ((ColorDrawable) cell.getBackground()).getColor());
+        // a view that showed a selected tile loses its highlight when reused for an unselected one
+        View reused = MosaicAceCellPhotosActivity.cellPhotoAdapter.getView(1, null, grid);
+        assertTrue(((ColorDrawable) reused.getBackground()).getColor() != 0);
+        MosaicAceCellPhotosActivity.cellPhotoAdapter.getView(0, reused, grid);
+        assertEquals(0, ((ColorDrawable) reused.getBackground()).getColor());
         grid.performItemClick(cell, 0, 0);
         assertEquals("7 tile images selected", countText(activity));
         assertTrue(cell.getPaddingLeft() > 0);

@@ -149,6 +149,10 @@ public class MainActivityTest {
         activity.galleryView.setSelection(1);
         int base = activity.baseHeight;
 
+        // one pinch zooms once, however many thumbnails show
+        pinch(activity, 100, 300);
+        assertTrue(activity.galleryView.getChildCount() > 1);
+        assertTrue(activity.fileAdapter.thumbHeight > base && activity.fileAdapter.thumbHeight < base * 1.5);
         pinch(activity, 100, 300);
         assertEquals(Math.round(base * 1.5f), activity.fileAdapter.thumbHeight);
         assertEquals(View.INVISIBLE, activity.topBar.getVisibility());
@@ -156,7 +160,7 @@ public class MainActivityTest {
         assertTrue(activity.overlayShown);
         assertEquals(activity.getString(R.string.main_max_zoom), ShadowToast.getTextOfLatestToast());
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 12; i++) {
             pinch(activity, 300, 60);
         }
         assertEquals(Math.round(base * 0.33f), activity.fileAdapter.thumbHeight);

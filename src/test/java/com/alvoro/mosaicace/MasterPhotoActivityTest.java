@@ -180,7 +180,7 @@ public class MasterPhotoActivityTest {
 
 
     @Test
-    public void helpShowsOnceAndPenHoverShowsPreviewAndTooltips() {
+    public void helpShowsOnceAndPenHoverShowsPreviewAndTooltips() throws Exception {
         MosaicAceMasterPhotoActivity activity = startWithoutCameraAce();
         Photos.assertHelpShowsOnce(activity.findViewById(R.id.master_help), this::startWithoutCameraAce);
 
@@ -194,6 +194,9 @@ public class MasterPhotoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(base, root.getChildCount());
 
+        File broken = new File(trips, "broken.jpg");
+        java.nio.file.Files.write(broken.toPath(), "not an image".getBytes());
+        broken.setLastModified(500_000);
         tapFolder(activity, "Trips");
         GridView grid = activity.findViewById(R.id.master_grid_view);
         View cell = activity.gridAdapter.getView(0, null, grid);
@@ -203,5 +206,11 @@ public class MasterPhotoActivityTest {
         assertTrue(preview.getHeight() > preview.getWidth());
         cell.dispatchGenericMotionEvent(Photos.motion(MotionEvent.ACTION_HOVER_EXIT, 150, 150));
         assertEquals(base, root.getChildCount());
+
+        // a photo that does not decode gets an empty preview
+        View brokenCell = activity.gridAdapter.getView(2, null, grid);
+        brokenCell.dispatchGenericMotionEvent(Photos.motion(MotionEvent.ACTION_HOVER_ENTER, 150, 150));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertNull(((ImageView) root.getChildAt(base)).getDrawable());
     }
 }

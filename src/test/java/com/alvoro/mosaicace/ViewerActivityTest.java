@@ -193,8 +193,9 @@ public class ViewerActivityTest {
 
     @Test
     public void aMissingOrUnreadableMosaicGoesBackToTheMainScreen() throws Exception {
-        for (String path : new String[] {"/no/such/mosaic.jpg", null, writeText()}) {
+        for (String path : new String[] {"/no/such/mosaic.jpg", null, writeText(), writeDamaged()}) {
             MosaicAcePhotoViewerActivity activity = open(path);
+            Photos.waitFor(activity::isFinishing);
             assertEquals(activity.getString(R.string.warning_mosaic_load_failed), ShadowToast.getTextOfLatestToast());
             assertEquals(MosaicAceMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             assertTrue(activity.isFinishing());
@@ -206,6 +207,15 @@ public class ViewerActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("not an image".getBytes());
         }
+        return file.getAbsolutePath();
+    }
+
+    /** A mosaic whose header reads but whose pixel data is damaged. */
+    private String writeDamaged() throws Exception {
+        byte[] data = java.nio.file.Files.readAllBytes(mosaic.toPath());
+        java.util.Arrays.fill(data, data.length / 2, data.length - 12, (byte) 0x5A);
+        File file = new File(mosaic.getParent(), "damaged.png");
+        java.nio.file.Files.write(file.toPath(), data);
         return file.getAbsolutePath();
     }
 
