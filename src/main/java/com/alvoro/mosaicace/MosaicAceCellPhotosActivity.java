@@ -215,7 +215,8 @@ public class MosaicAceCellPhotosActivity extends Activity {
 
 		// A first run loads the views at once. Otherwise, when no theme folder info was passed in,
 		// the theme folder request is launched and the views are loaded only when it replies with
-		// request code 300. They are loaded directly only if that activity cannot be started.
+		// request code 300, whatever its result. They are loaded directly only if that activity
+		// cannot be started.
 		if (getIntent().getBooleanExtra("FIRST_TIME_RUN", false)) {
 			loadAllViews();
 		} else {
@@ -236,9 +237,6 @@ public class MosaicAceCellPhotosActivity extends Activity {
 		} else {
 			showTouchHelp();
 		}
-
-		// show first run help image
-		showRunHelpIfNeeded();
 	}
 
 	public void keepScreenOn() {
@@ -407,7 +405,8 @@ public class MosaicAceCellPhotosActivity extends Activity {
 
 	/**
 	 * The order matters. initMasterPhoto sets photoCountText, initProgressViews fills the static
-	 * progress views, and the two list inits create the adapters. refreshCells uses all of them.
+	 * progress views, and the two list inits create the adapters. refreshCells uses all of them,
+	 * and so does the scan that showRunHelpIfNeeded may start.
 	 */
 	private void loadAllViews() {
 		initMasterPhoto();
@@ -416,6 +415,9 @@ public class MosaicAceCellPhotosActivity extends Activity {
 		initGrid();
 
 		refreshCells();
+
+		// show first run help image
+		showRunHelpIfNeeded();
 	}
 
 	private void initMasterPhoto() {
@@ -494,6 +496,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inSampleSize = 1;
 						resource = BitmapFactory.decodeStream(istream, null, options);
+						istream.close();
 
 						String fileName = null;
 						String scheme = streamUri.getScheme();
@@ -510,9 +513,12 @@ public class MosaicAceCellPhotosActivity extends Activity {
 						Log.i("DEBUG", cameraTempPath + " exists: " + f.exists());
 						if (!f.exists()) {
 							FileOutputStream fos = new FileOutputStream(f);
-							resource.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-							fos.flush();
-							fos.close();
+							try {
+								resource.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+								fos.flush();
+							} finally {
+								fos.close();
+							}
 						}
 						masterPhotoPath = cameraTempPath;
 
@@ -521,6 +527,8 @@ public class MosaicAceCellPhotosActivity extends Activity {
 					} catch (Exception e) {
 						Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
 						Log.e("DEBUG", String.valueOf(e.getMessage()));
+						setMasterImage(masterPhoto, bitmap);
+						Toast.makeText(this, R.string.toast_file_is_invalid, Toast.LENGTH_SHORT).show();
 
 					}
 				}
@@ -552,8 +560,6 @@ public class MosaicAceCellPhotosActivity extends Activity {
 					if (cursor.moveToFirst()) {
 						int ix = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
 						int imageId = cursor.getInt(ix);
-
-						cursor.close();
 
 						origBmp = (Bitmap) MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), imageId,
 								MediaStore.Images.Thumbnails.MINI_KIND,
@@ -587,6 +593,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 						resource = newBmp;
 
 					}
+					cursor.close();
 				}
 
 				setMasterImage(masterPhoto, resource);
@@ -695,9 +702,9 @@ public class MosaicAceCellPhotosActivity extends Activity {
 				{
 					themeFolderInfos = data.getParcelableArrayListExtra("KEY_THEME_FOLDER_INFO");
 				}
-
-				loadAllViews();
 			}
+
+			loadAllViews();
 		}
 	}
 
@@ -1210,10 +1217,10 @@ public class MosaicAceCellPhotosActivity extends Activity {
 					}
 
 				}
-				if (cursor != null && !cursor.isClosed()) {
-					stopManagingCursor(cursor);
-					cursor.close();
-				}
+			}
+			if (cursor != null && !cursor.isClosed()) {
+				stopManagingCursor(cursor);
+				cursor.close();
 			}
 		}
 
@@ -1249,9 +1256,10 @@ public class MosaicAceCellPhotosActivity extends Activity {
 	}
 
 	public boolean isImageFile(String path) {
-		String ext = getExtension(path).toLowerCase(Locale.getDefault());
+		// The file's own extension: getExtension names every other one jpg.
+		String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.getDefault());
 
-		return ext.compareToIgnoreCase(jpgExt) == 0 ||
+		return ext.compareToIgnoreCase(jpgExt) == 0 || ext.compareToIgnoreCase("jpeg") == 0 ||
 				ext.compareToIgnoreCase(pngExt) == 0;
 	}
 
@@ -1291,6 +1299,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 	}
 
 	public String getMosaicOutputPath(String baseName) {
+		outputFileName = "IMG_" + CursorUtils.getBaseName(baseName) + "." + getExtension(baseName);
 		return cellPhotoDir + "/" + outputFileName;
 	}
 

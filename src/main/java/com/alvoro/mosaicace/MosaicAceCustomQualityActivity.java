@@ -209,6 +209,7 @@ public class MosaicAceCustomQualityActivity extends Activity {
                 preset4Layout.setBackgroundColor(getResources().getColor(R.color.transparent));
                 blendingFactor = 0.5f;
                 photoCount = 10_000;
+                loadMasterPhoto(masterPhotoPath, masterPhotoSize, photoCount);
                 fitMosaicSize(6400, 4800);
                 updatePhotoCountLayout();
                 updateBlendingLayout(true);
@@ -238,6 +239,7 @@ public class MosaicAceCustomQualityActivity extends Activity {
                 preset4Layout.setBackgroundColor(getResources().getColor(R.color.transparent));
                 blendingFactor = 0.75f;
                 photoCount = 3_000;
+                loadMasterPhoto(masterPhotoPath, masterPhotoSize, photoCount);
                 fitMosaicSize(3200, 2400);
                 updatePhotoCountLayout();
                 updateBlendingLayout(true);
@@ -254,6 +256,7 @@ public class MosaicAceCustomQualityActivity extends Activity {
                 preset4Layout.setBackgroundColor(getResources().getColor(R.color.transparent));
                 blendingFactor = 0.75f;
                 photoCount = 1_000;
+                loadMasterPhoto(masterPhotoPath, masterPhotoSize, photoCount);
                 fitMosaicSize(2400, 1800);
                 updatePhotoCountLayout();
                 updateBlendingLayout(true);
@@ -270,6 +273,7 @@ public class MosaicAceCustomQualityActivity extends Activity {
                 preset3Layout.setBackgroundColor(getResources().getColor(R.color.transparent));
                 blendingFactor = 0.8f;
                 photoCount = 500;
+                loadMasterPhoto(masterPhotoPath, masterPhotoSize, photoCount);
                 fitMosaicSize(1600, 1200);
                 updatePhotoCountLayout();
                 updateBlendingLayout(true);

@@ -122,11 +122,12 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 				
 				Log.i("INFO", "Theme Path: " + themePath + ", Theme Index: " + currentGroup);
 				
-				// finish() does not return from onCreate, so the remaining setup below still runs
-				// after the main activity has been started.
+				// finish() does not return from onCreate, so it returns here and the setup below
+				// does not run after the main activity has been started.
 				if( !themePath.isEmpty() && themePath.equals(PathConstants.MOSAICACE_FOLDER) ){
 					startActivity(new Intent(MosaicAceMasterPhotoActivity.this, MosaicAceMainActivity.class));
 					finish();
+					return;
 				}				
 			}
 		}	
@@ -347,11 +348,12 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 																				
 							// Change images loading to show contents of new
 							// selected folder
-							CursorUtils.close(cursor);
-							cursor = folderAdapter.queryImagesInFolder(folder.path);
+							Cursor folderCursor = folderAdapter.queryImagesInFolder(folder.path);
 							// The folder selection only moves when the new query yields an open
-							// cursor.
-							if (cursor != null && !cursor.isClosed()) {
+							// cursor; otherwise the grid keeps the current one.
+							if (folderCursor != null && !folderCursor.isClosed()) {
+								CursorUtils.close(cursor);
+								cursor = folderCursor;
 								updateEmptyState();
 								gridAdapter.changeCursor(cursor);
 								gridAdapter.notifyDataSetChanged();
@@ -419,6 +421,7 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 			selectedFolder = folderAdapter.getFolder( folderAdapter.getSelectedPosition() );
 		}
 
+		CursorUtils.close(cursor);
 		cursor = folderAdapter.queryImagesInFolder(selectedFolder.path);
 		gridAdapter = new MasterPhotoAdapter(this, cursor);
 

@@ -99,9 +99,9 @@ class MosaicAcePhotoViewerActivity$19$1 implements Runnable {
                     hoverListener.activity.hoverParams.topMargin = Math.round(((((float) hoverListener.activity.pixelY) * hoverListener.activity.screenPerPixel) + ((float) hoverListener.activity.offsetY)) + hoverListener.activity.translateY) - Math.round(((float) hoverListener.activity.hoverParams.height) / 2.0f);
                 }
             } else {
-                // Bottom pinning here triggers when the pen tip plus a fifth of the overlay height
-                // reaches the display height.
-                if (Math.round(hoverListener.activity.touchY + ((float) Math.round(((float) hoverListener.activity.hoverParams.height) / 5.0f))) >= hoverListener.activity.displayHeight) {
+                // Bottom pinning here triggers when the pen tip plus half the overlay height
+                // reaches the display height, as on the move path.
+                if (Math.round(hoverListener.activity.touchY + ((float) Math.round(((float) hoverListener.activity.hoverParams.height) / 2.0f))) >= hoverListener.activity.displayHeight) {
                     hoverListener.activity.hoverParams.topMargin = (hoverListener.activity.displayHeight - 1) - hoverListener.activity.hoverParams.height;
                 }
                 if (hoverListener.activity.pixelY > hoverListener.viewHeight - 51) {

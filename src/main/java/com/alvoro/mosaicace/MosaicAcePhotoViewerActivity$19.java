@@ -72,12 +72,11 @@ class MosaicAcePhotoViewerActivity$19 implements SPenHoverListener {
                         activity.rootLayout.removeViewAt(activity.rootLayout.getChildCount() - 1);
                     }
                     activity.sPenEventLibrary.setSPenHoverIcon(activity, activity.photoViewAttacher, 1);
-                    // Calendar field 14 is MILLISECOND, so only 0–999 within the current second is
-                    // stored.
-                    activity.hoverExitMillis = Calendar.getInstance().get(14);
+                    // The full time in milliseconds, so a touch compares against this very moment.
+                    activity.hoverExitMillis = Calendar.getInstance().getTimeInMillis();
                 } else {
-                    // No overlay was shown, so the pending show is cancelled. 99999 lies outside
-                    // 0–999, so it can be told apart from the other branch.
+                    // No overlay was shown, so the pending show is cancelled. 99999 ms after 1970
+                    // is long past, so no touch is taken as following it.
                     if (activity.hoverHandler != null) {
                         activity.hoverHandler.removeCallbacks(activity.hoverRunnable);
                     }

@@ -299,14 +299,8 @@ class MosaicAcePhotoViewerActivity$2 implements SPenTouchListener {
                 lastY = event.getRawY();
                 downX = event.getRawX();
                 downY = event.getRawY();
-                final int millis = Calendar.getInstance().get(14);
-                int compareMillis;
-                if (millis < this.activity.hoverExitMillis) {
-                    compareMillis = millis + 1000;
-                } else {
-                    compareMillis = millis;
-                }
-                if (Math.abs(compareMillis - this.activity.hoverExitMillis) < 100) {
+                final long millis = Calendar.getInstance().getTimeInMillis();
+                if (Math.abs(millis - this.activity.hoverExitMillis) < 100) {
                     this.activity.matrixValues = new float[9];
                     this.activity.photoViewAttacher.getDisplayMatrix().getValues(this.activity.matrixValues);
                     this.activity.translateX = this.activity.matrixValues[2];

@@ -88,7 +88,7 @@ public class MosaicAcePhotoViewerActivity extends Activity {
 	Handler handler = new Handler();
 	Handler hoverHandler = new Handler();
 	Runnable hoverRunnable;
-	int hoverExitMillis;
+	long hoverExitMillis;
 	int skipCount;
 	boolean longPressPending;
 	final Runnable longPressRunnable = new Runnable() {

@@ -267,11 +267,10 @@ public class MosaicAceProgressActivity extends Activity {
 	public Bitmap copyBitmapThroughFile(Bitmap src)
 	{
 		Bitmap dst = null;
-		File file;
-		RandomAccessFile accessFile;
+		File file = new File(Environment.getExternalStorageDirectory() + File.separator + "temp.tmp");
+		RandomAccessFile accessFile = null;
 
 		try{
-			file = new File(Environment.getExternalStorageDirectory() + File.separator + "temp.tmp");
 			accessFile = new RandomAccessFile(file, "rw");
 			int width = src.getWidth();
 			int height = src.getHeight();
@@ -304,6 +303,15 @@ public class MosaicAceProgressActivity extends Activity {
 			e.printStackTrace();
 			if (dst == null)
 				dst = src;
+		}finally {
+			// closing the file closes its channel; the temporary file never stays behind
+			try {
+				if (accessFile != null)
+					accessFile.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			file.delete();
 		}
 		
 		return dst;
@@ -506,6 +514,11 @@ public class MosaicAceProgressActivity extends Activity {
 		resources.openRawResource(R.raw.water_mark);
 		Rect padding = new Rect(-1, -1,-1, -1);
 		watermarkBitmap = BitmapFactory.decodeStream(stream, padding, bitmapOptions);
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		int imgWidth 	= watermarkBitmap.getWidth();
 		int imgHeight	= watermarkBitmap.getHeight();

@@ -207,6 +207,7 @@ public class CellPhotosActivityTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.cell_photos_master_photo)).getDrawable()).getBitmap();
         assertEquals(100, shown.getWidth());
         assertEquals(200, shown.getHeight());
+        assertEquals(activity.cellPhotoDir + "/IMG_master.jpg", activity.getMosaicOutputPath(activity.masterPhotoPath));
     }
 
     @Test
@@ -219,6 +220,22 @@ public class CellPhotosActivityTest {
         assertEquals(copy.getAbsolutePath(), activity.masterPhotoPath);
         assertTrue(copy.exists());
         assertNotNull(((ImageView) activity.findViewById(R.id.cell_photos_master_photo)).getDrawable());
+    }
+
+    @Test
+    public void withCameraAceTheScreenWaitsForItsFolderReplyEvenACancel() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("first_time", false).commit();
+        MosaicAceCellPhotosActivity activity = start(withMaster());
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("alvoro.cameraace.intent.action.read_theme_folder_info", request.getAction());
+        assertFalse(activity.scanning);
+
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.scanning);
+        Photos.waitFor(() -> !activity.scanning);
+        assertTrue(folderNames().containsAll(java.util.Arrays.asList(red, blue)));
+        assertEquals("7 tile images selected", countText(activity));
     }
 
     @Test

@@ -173,7 +173,8 @@ public class MasterPhotoActivityTest {
         assertEquals(newer.getAbsolutePath(), activity.gridAdapter.getPathAt(0));
 
         Intent mosaics = new Intent(fromCameraAce).putExtra("KEY_FILE_PATH", PathConstants.MOSAICACE_FOLDER + "/");
-        MosaicAceMasterPhotoActivity second = start(mosaics);
+        // finishing in onCreate, it is not started or resumed
+        MosaicAceMasterPhotoActivity second = Robolectric.buildActivity(MosaicAceMasterPhotoActivity.class, mosaics).create().get();
         assertEquals(MosaicAceMainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
         assertTrue(second.isFinishing());
     }

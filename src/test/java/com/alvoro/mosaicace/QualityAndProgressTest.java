@@ -83,6 +83,7 @@ public class QualityAndProgressTest {
         activity.preset1Layout.performClick();
         assertEquals(10_000, activity.photoCount);
         assertEquals(0.5f, activity.blendingFactor, 0.001f);
+        assertEquals(Math.min(6400, activity.resolutionMaxWidth), activity.mosaicWidth);
         assertTrue(topMargin(activity.photoCountValueLayout) > countMargin);
         assertEquals("50", ((TextView) activity.findViewById(R.id.blending_value_text)).getText().toString());
 

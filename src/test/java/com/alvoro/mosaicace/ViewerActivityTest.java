@@ -175,6 +175,34 @@ public class ViewerActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    private static MotionEvent pen(int action, float x, float y) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties()};
+        props[0].toolType = MotionEvent.TOOL_TYPE_STYLUS;
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords()};
+        coords[0].x = x;
+        coords[0].y = y;
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 1, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void penTouchRightAfterHoverExitKeepsMagnifyingButNotASecondLater() throws Exception {
+        MosaicAcePhotoViewerActivity activity = openLoaded();
+        int base = activity.rootLayout.getChildCount();
+        View photo = activity.photoViewAttacher;
+        for (long wait : new long[] {0, 1000}) {
+            photo.dispatchGenericMotionEvent(Photos.motion(MotionEvent.ACTION_HOVER_ENTER, 160, 170));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            photo.dispatchGenericMotionEvent(Photos.motion(MotionEvent.ACTION_HOVER_EXIT, 160, 170));
+            assertEquals(base, activity.rootLayout.getChildCount());
+            Thread.sleep(wait);
+            photo.dispatchTouchEvent(pen(MotionEvent.ACTION_DOWN, 160, 170));
+            assertEquals(wait == 0 ? base + 1 : base, activity.rootLayout.getChildCount());
+            photo.dispatchTouchEvent(pen(MotionEvent.ACTION_UP, 160, 170));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void doneKeepsTheMosaicAndDeleteRemovesIt() {
         MosaicAcePhotoViewerActivity activity = openLoaded();
