@@ -321,8 +321,10 @@ public class MasterPhotoAdapter extends CursorAdapter {
 		// cursor may place columns differently.
 		thumbnailLoader.clearCache();
 
-		idColumn = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
-		dataColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+		if (cursor != null) {
+			idColumn = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
+			dataColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+		}
 
 		super.changeCursor(cursor);
 	}

@@ -63,23 +63,23 @@ public class CollectionRegistry {
 	/**
 	 * Look up a collection and return it.
 	 * @param index Theme index. Use getThemeIds() to query the index.
-	 * @return the Mosaic collection for index 0, else the collection for the index.
+	 * @return the Mosaic collection for index 0, else the collection whose id stands at the index.
 	 */
 	public static ThemeSettings getCollection(int index) {
 		// NOTE: Note this is a special case. Mosaic is always 1st, GUI will need hard code this.
 		if (index == GALLERY_ID) {
 			return createMosaicCollection();
 		} else {
-			// A non-zero index maps to ThemeSettings(index - 1). For example, index 2 gives the
-			// settings for id 1 (CAMERA_1_INDEX).
-			return new ThemeSettings(index - 1);
+			// A non-zero index maps to the id stored at that position. For example, with ids
+			// {-999, 5} index 1 gives the settings for id 5.
+			return new ThemeSettings(getThemeIds().get(index));
 		}
 	}
 
 	/**
 	 * Picks the smallest id above CAMERA_4_INDEX that is not already in the list. For example, ids
-	 * {-999, 5, 6} give 7. It appends the id, saves, reloads, and returns the new list size rather
-	 * than the id.
+	 * {-999, 5, 6} give 7. It appends the id, saves, reloads, and returns the new entry's index
+	 * rather than the id.
 	 */
 	public static int addCollection() {
 		// New ids start after the preset ids.
@@ -102,7 +102,7 @@ public class CollectionRegistry {
 		themeIds = ThemePrefsUtil.loadIntList("KEY_THEME_LIST");
 
 		// Return the index.
-		return themeIds.size();
+		return themeIds.size() - 1;
 	}
 
 	/**

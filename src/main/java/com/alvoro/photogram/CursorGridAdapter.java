@@ -93,8 +93,10 @@ public class CursorGridAdapter extends CursorAdapter {
         // Cached thumbnails belong to the old cursor's rows, so the cache is cleared before the
         // swap.
         thumbLoader.clearCache();
-        idColumn = c.getColumnIndex(MediaStore.Images.Media._ID);
-        dataColumn = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        if (c != null) {
+            idColumn = c.getColumnIndex(MediaStore.Images.Media._ID);
+            dataColumn = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        }
         super.changeCursor(c);
     }
 
@@ -109,10 +111,10 @@ public class CursorGridAdapter extends CursorAdapter {
     }
 
     public String getPathAt(int position) {
-        // Returns an empty string, not null, when there is no open cursor.
+        // Returns an empty string, not null, when there is no open cursor or no such row.
         String path = "";
         Cursor c = getCursor();
-        if (c != null && !c.isClosed()) {
+        if (c != null && !c.isClosed() && c.moveToPosition(position)) {
             path = c.getString(dataColumn);
         }
         return path;

@@ -93,8 +93,8 @@ public class FolderSelectionAdapter extends BaseAdapter {
 		Collections.sort(folders, new FolderComparator(this));
 		
 		// The selection shifts by the change in count. Example: position 3 going from 5 to 7
-		// folders becomes 5. A negative result becomes 0.
-		if (prevCount != folders.size()) {
+		// folders becomes 5. A negative result becomes 0. A first load keeps the selection.
+		if (prevCount != 0 && prevCount != folders.size()) {
 			int newIndex = selectedPosition + (folders.size() - prevCount);
 			selectedPosition = newIndex >= 0 ? newIndex : 0;
 		}
@@ -103,10 +103,10 @@ public class FolderSelectionAdapter extends BaseAdapter {
 	
 	public FolderItem getFolder(int index) {
 		int newIndex = index;
-		// Negative indexes map to 0, and indexes above size map to the last item.
+		// Negative indexes map to 0, and indexes at or above size map to the last item.
 		if (index < 0)
 			newIndex = 0;
-		if (index > folders.size())
+		if (index >= folders.size())
 			newIndex = folders.size()-1;
 		return folders.get(newIndex);
 	}
@@ -232,10 +232,12 @@ public class FolderSelectionAdapter extends BaseAdapter {
 				String parent = (new File(file)).getParent();
 				
 				if (parent != null && path != null && parent.equalsIgnoreCase(path)) {
-					return cursor.getLong(BUCKET_ID_COLUMN);
+					id = cursor.getLong(BUCKET_ID_COLUMN);
+					break;
 				}
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		return id;
 	}
@@ -248,7 +250,7 @@ public class FolderSelectionAdapter extends BaseAdapter {
 		long bucketId;
 
 		if ('/' == path.charAt(path.length()-1)) {
-			path = CursorUtils.substring(path, 0, path.length()- 2);
+			path = CursorUtils.substring(path, 0, path.length()- 1);
 		}		
 		bucketId = getBucketId(path);
 		

@@ -293,6 +293,7 @@ public class GalleryAdapter extends BaseAdapter {
                         }
                     } catch (Exception e) {
                         Log.e(TAG, e.toString());
+                        ((ImageView)view).setImageResource(R.drawable.invalid_file);
                     }
                 }
             }
@@ -320,7 +321,7 @@ public class GalleryAdapter extends BaseAdapter {
         // is null when no cursor can be obtained.
         int cursorPos = CursorUtils.toCursorPosition(position - 1);
 
-        if (cursor.isClosed()) {
+        if (cursor == null || cursor.isClosed()) {
             reloadCursor();
         }
         return cursor == null ? null : PhotoInfo.fromCursor(cursor, cursorPos);
@@ -348,7 +349,7 @@ public class GalleryAdapter extends BaseAdapter {
         String path = null;
         int cursorPos = CursorUtils.toCursorPosition(pos - 1);
 
-        if (cursor.isClosed()) {
+        if (cursor == null || cursor.isClosed()) {
             reloadCursor();
         }
 
@@ -369,7 +370,7 @@ public class GalleryAdapter extends BaseAdapter {
     public Uri getUri(int pos) {
         Uri contentUri = null;
 
-        if (cursor.isClosed()) {
+        if (cursor == null || cursor.isClosed()) {
             reloadCursor();
         }
 
@@ -428,7 +429,7 @@ public class GalleryAdapter extends BaseAdapter {
         boolean isPrivate = false;
         int cursorPos = CursorUtils.toCursorPosition(pos - 1);
 
-        if (cursor.isClosed()) {
+        if (cursor == null || cursor.isClosed()) {
             reloadCursor();
         }
 

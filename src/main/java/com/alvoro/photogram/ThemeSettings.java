@@ -363,6 +363,7 @@ public class ThemeSettings {
                     break;
                 }
             }
+            cursor.close();
         }
         return bucketId;
     }

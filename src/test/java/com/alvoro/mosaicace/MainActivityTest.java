@@ -21,7 +21,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alvoro.photogram.GalleryAdapter;
 import com.alvoro.photogram.Photos;
+import com.alvoro.photogram.util.UtilBmp;
 import com.alvoro.photogram.util.PathConstants;
 
 import org.junit.Before;
@@ -74,6 +76,12 @@ public class MainActivityTest {
         assertEquals(3, activity.fileAdapter.getCount());
         assertEquals(second.getAbsolutePath(), activity.fileAdapter.getPath(1));
         assertEquals(first.getAbsolutePath(), activity.fileAdapter.getPath(2));
+
+        // an adapter without a cursor queries the mosaics again
+        assertEquals(second.getAbsolutePath(), new GalleryAdapter(activity, null).getPath(1));
+        assertEquals(second.getName(), new GalleryAdapter(activity, null).getPhotoItem(1).displayName);
+        assertEquals(second.getAbsolutePath(), UtilBmp.getPathFromUri(activity, new GalleryAdapter(activity, null).getUri(1)));
+        assertFalse(new GalleryAdapter(activity, null).isPrivate(1));
     }
 
     /** Long-presses a gallery item; returns its context menu, or null when it has none. */

@@ -52,10 +52,10 @@ public class CollectionsTest {
         assertEquals(Arrays.asList(CollectionRegistry.MOSAIC_ID), CollectionRegistry.getThemeIds());
         assertEquals("Renamed", camera1.getName());
 
-        assertEquals(2, CollectionRegistry.addCollection());
+        assertEquals(1, CollectionRegistry.addCollection());
         assertEquals(Arrays.asList(CollectionRegistry.MOSAIC_ID, 5), CollectionRegistry.getThemeIds());
         assertEquals(CollectionRegistry.MOSAIC_ID, CollectionRegistry.getCollection(0).getId());
-        assertEquals(4, CollectionRegistry.getCollection(5).getId());
+        assertEquals(5, CollectionRegistry.getCollection(1).getId());
         assertTrue(CollectionRegistry.isPresetId(CollectionRegistry.CAMERA_4_INDEX));
         assertFalse(CollectionRegistry.isPresetId(5));
         assertEquals(0, CollectionRegistry.indexOfCollection(PathConstants.MOSAICACE_FOLDER));
@@ -63,9 +63,11 @@ public class CollectionsTest {
         assertEquals(-1, CollectionRegistry.indexOfCollection(null));
 
         new ThemeSettings(0).setMusicName("song");
+        new ThemeSettings(5).setMusicName("song");
         CollectionRegistry.removeCollection(1);
         assertEquals(Arrays.asList(CollectionRegistry.MOSAIC_ID), CollectionRegistry.getThemeIds());
-        assertEquals(new ThemeSettings(0).getMusicName(), "Select music");
+        assertEquals("Select music", new ThemeSettings(5).getMusicName());
+        assertEquals("song", new ThemeSettings(0).getMusicName());
     }
 
     @Test

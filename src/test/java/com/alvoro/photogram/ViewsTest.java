@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -91,6 +92,30 @@ public class ViewsTest {
         adapter.setSelectedPosition(CursorGridAdapter.MODE_SELECTION);
         adapter.getView(0, first, grid);
         assertEquals(0, first.getPaddingLeft());
+
+        // the path of the asked row, wherever the cursor stands
+        adapter.getView(1, second, grid);
+        assertEquals(picked.getAbsolutePath(), adapter.getPathAt(0));
+        Cursor old = adapter.getCursor();
+        adapter.changeCursor(null);
+        assertTrue(old.isClosed());
+        assertEquals(0, adapter.getCount());
+    }
+
+    @Test
+    public void folderListKeepsItsSelectionInRangeAndTakesPathsWithASlash() {
+        Photos.registerMediaStore();
+        File camera = Photos.dir("DCIM/Camera");
+        Photos.write(camera, "a.jpg", Color.RED, 1000);
+        Photos.write(camera, "b.jpg", Color.RED, 2000);
+        Photos.write(Photos.dir("Pictures/Trips"), "c.jpg", Color.BLUE, 3000);
+        ReflectionHelpers.setStaticField(FolderSelectionAdapter.class, "folders", null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FolderSelectionAdapter adapter = new FolderSelectionAdapter(activity, null);
+        assertEquals(2, adapter.getCount());
+        assertEquals(0, adapter.getSelectedPosition());
+        assertEquals(adapter.getFolder(1), adapter.getFolder(adapter.findPosition("/no/such/folder")));
+        assertEquals(2, adapter.queryImagesInFolder(camera.getAbsolutePath() + "/").getCount());
     }
 
     private static float[] values(ViewTouchImage view) {

@@ -3,6 +3,7 @@ package com.alvoro.photogram.cache;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -150,7 +151,7 @@ public class ImageLoader {
     void fadeInBitmap(ImageView imageView, Bitmap bitmap) {
         // Use TransitionDrawable to fade in.
         final TransitionDrawable td = new TransitionDrawable(new Drawable[] {
-            new ColorDrawable(android.R.color.transparent),
+            new ColorDrawable(Color.TRANSPARENT),
             new BitmapDrawable(bitmap)
         });
         imageView.setImageDrawable(td);

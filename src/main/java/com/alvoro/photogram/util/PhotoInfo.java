@@ -75,24 +75,27 @@ public class PhotoInfo {
 
         // Only the first matching row is used.
         if (cursor != null && cursor.moveToFirst()) {
-            photoInfo = new PhotoInfo();
-            String name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DISPLAY_NAME));
-            long added = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_ADDED));
-            // DATE_ADDED is in seconds and Date takes milliseconds, e.g. 1000000000 s becomes
-            // 1000000000000 ms. The text follows the default locale and time zone.
-            String addedText = new Date(added * 1000).toLocaleString();
-            long modified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_MODIFIED));
-            String modifiedText = new Date(modified * 1000).toLocaleString();
-            // DATE_TAKEN is already in milliseconds and is kept raw.
-            long dateTaken = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_TAKEN));
+            try {
+                photoInfo = new PhotoInfo();
+                String name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DISPLAY_NAME));
+                long added = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_ADDED));
+                // DATE_ADDED is in seconds and Date takes milliseconds, e.g. 1000000000 s becomes
+                // 1000000000000 ms. The text follows the default locale and time zone.
+                String addedText = new Date(added * 1000).toLocaleString();
+                long modified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_MODIFIED));
+                String modifiedText = new Date(modified * 1000).toLocaleString();
+                // DATE_TAKEN is already in milliseconds and is kept raw.
+                long dateTaken = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_TAKEN));
 
-            photoInfo.displayName = name;
-            photoInfo.dateAddedText = addedText;
-            photoInfo.dateModifiedText = modifiedText;
-            photoInfo.dateTaken = dateTaken;
-
-            // This method opened the cursor, so it closes it on both paths.
-            CursorUtils.close(cursor);
+                photoInfo.displayName = name;
+                photoInfo.dateAddedText = addedText;
+                photoInfo.dateModifiedText = modifiedText;
+                photoInfo.dateTaken = dateTaken;
+            } finally {
+                // This method opened the cursor, so it closes it on every path, a missing
+                // column included.
+                CursorUtils.close(cursor);
+            }
 
         } else {
             Log.v(LOG_TAG, "getPhotoInfoFromUri(), can't find file from this uri: " + uri);
