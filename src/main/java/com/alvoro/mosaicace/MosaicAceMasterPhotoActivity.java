@@ -122,8 +122,8 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 				
 				Log.i("INFO", "Theme Path: " + themePath + ", Theme Index: " + currentGroup);
 				
-				// finish() does not return from onCreate, so it returns here and the setup below
-				// does not run after the main activity has been started.
+				// finish() does not end onCreate, so it returns here: the setup below must not run
+				// once the main activity has been started.
 				if( !themePath.isEmpty() && themePath.equals(PathConstants.MOSAICACE_FOLDER) ){
 					startActivity(new Intent(MosaicAceMasterPhotoActivity.this, MosaicAceMainActivity.class));
 					finish();
