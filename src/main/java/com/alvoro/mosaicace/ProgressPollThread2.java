@@ -34,9 +34,9 @@ class ProgressPollThread2 extends Thread {
 			} catch (InterruptedException localInterruptedException) {
 				localInterruptedException.printStackTrace();
 			}
-			// Checked after the sleep against the last value read. On completion the thread
-			// returns without halting the engine.
-			if (activity.startOffset >= activity.maxPercent) {
+			// Checked after the sleep against the last value read, or against the build having
+			// ended. On completion the thread returns without halting the engine.
+			if (activity.startOffset >= activity.maxPercent || !activity.mosaicThread.isAlive()) {
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						activity.finishProcessing();
