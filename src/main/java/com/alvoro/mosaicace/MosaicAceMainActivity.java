@@ -2,6 +2,7 @@ package com.alvoro.mosaicace;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -71,8 +73,8 @@ public class MosaicAceMainActivity extends Activity {
 		bottomLabel = findViewById(R.id.popup_main);
 		galleryView = (Gallery) findViewById(R.id.gallery);
 		gestureDetector = new ScaleGestureDetector(this, new PinchZoomListener(this));
-		galleryView.setOnTouchListener(new MosaicAceMainActivity$5(this));
-		galleryView.setOnCreateContextMenuListener(new MosaicAceMainActivity$4(this));
+		galleryView.setOnTouchListener(new PinchTouchListener(this));
+		galleryView.setOnCreateContextMenuListener(new GalleryContextMenuListener(this));
 
 		findViewById(R.id.drw_mosaic_bt).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -103,7 +105,7 @@ public class MosaicAceMainActivity extends Activity {
 				return true;
 			}
 		});
-		new Handler().postDelayed(new MosaicAceMainActivity$9(this, help), 500);
+		new Handler().postDelayed(new ShowHelpTask(help), 500);
 	}
 
 	@Override
@@ -166,9 +168,9 @@ public class MosaicAceMainActivity extends Activity {
 				dialogShowing = true;
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(R.string.delete);
-				builder.setPositiveButton(R.string.delete, new MosaicAceMainActivity$6(this, item));
-				builder.setNegativeButton(R.string.cancel, new MosaicAceMainActivity$7(this));
-				builder.setOnCancelListener(new MosaicAceMainActivity$8(this));
+				builder.setPositiveButton(R.string.delete, new DeleteConfirmListener(this, item));
+				builder.setNegativeButton(R.string.cancel, new DeleteDismissListener(this));
+				builder.setOnCancelListener(new DeleteCancelListener(this));
 				builder.create().show();
 			}
 			return true;
@@ -202,6 +204,122 @@ public class MosaicAceMainActivity extends Activity {
 			intent.putExtra("MASTER_CAMERA", true);
 			intent.putExtra(PathConstants.CAMERA_PHOTO_PATH_KEY, path);
 			startActivity(intent);
+		}
+	}
+
+	/** Gives every gallery item but the camera item a delete and a view entry. */
+	static class GalleryContextMenuListener implements View.OnCreateContextMenuListener {
+		final MosaicAceMainActivity activity;
+
+		GalleryContextMenuListener(MosaicAceMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo) {
+			try {
+				// Row 0 gets no menu. A menuInfo that is not an AdapterContextMenuInfo throws here,
+				// gets printed, and leaves the menu empty.
+				if (((AdapterView.AdapterContextMenuInfo) contextmenuinfo).position != 0) {
+					contextmenu.add(0, 1, 0, R.string.delete);
+					contextmenu.add(0, 2, 0, R.string.view);
+				}
+				return;
+			} catch (Exception exception) {
+				exception.printStackTrace();
+			}
+		}
+	}
+
+	/** Shows the gallery's touches to the pinch detector. */
+	static class PinchTouchListener implements View.OnTouchListener {
+		final MosaicAceMainActivity activity;
+
+		PinchTouchListener(MosaicAceMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View view, MotionEvent motionevent) {
+			// Returning false leaves the touch unconsumed, so the view still handles it after the
+			// detector sees it.
+			activity.gestureDetector.onTouchEvent(motionevent);
+			return false;
+		}
+	}
+
+	/** Deletes the mosaic that the context menu was opened on. */
+	static class DeleteConfirmListener implements DialogInterface.OnClickListener {
+		final MosaicAceMainActivity activity;
+		final MenuItem menuItem;
+
+		DeleteConfirmListener(MosaicAceMainActivity activity, MenuItem menuItem) {
+			this.activity = activity;
+			this.menuItem = menuItem;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialoginterface, int i) {
+			int position = ((AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo()).position;
+			String path = activity.fileAdapter.getPath(position);
+			// A null or empty path gets only the invalid-file toast; nothing is released or removed.
+			if (path != null && path.length() > 0) {
+				ExifRotator.releaseFile(path);
+				MosaicAceMainActivity.removeFile(path);
+				activity.refreshFileList();
+				// The list is refreshed first so this selects the row before the deleted one in the
+				// new list.
+				activity.updateSelection(position - 1);
+				// The message shows the deleted path on its own line.
+				Toast.makeText(activity, activity.getString(R.string.file_delete) + "\n" + path, Toast.LENGTH_LONG).show();
+				return;
+			} else {
+				Toast.makeText(activity, R.string.toast_file_is_invalid, Toast.LENGTH_LONG).show();
+				return;
+			}
+		}
+	}
+
+	static class DeleteDismissListener implements DialogInterface.OnClickListener {
+		final MosaicAceMainActivity activity;
+
+		DeleteDismissListener(MosaicAceMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialoginterface, int i) {
+			// Clears the flag when a button closes the dialog, so another dialog can be shown.
+			activity.dialogShowing = false;
+		}
+	}
+
+	static class DeleteCancelListener implements DialogInterface.OnCancelListener {
+		final MosaicAceMainActivity activity;
+
+		DeleteCancelListener(MosaicAceMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCancel(DialogInterface dialoginterface) {
+			// Cancelling by back key or outside touch skips the click listener, so the flag is reset
+			// here too.
+			activity.dialogShowing = false;
+		}
+	}
+
+	/** Shows the help image; posted to the UI thread. */
+	static class ShowHelpTask implements Runnable {
+		final ImageView imageView;
+
+		ShowHelpTask(ImageView imageView) {
+			this.imageView = imageView;
+		}
+
+		@Override
+		public void run() {
+			imageView.setVisibility(View.VISIBLE);
 		}
 	}
 }
