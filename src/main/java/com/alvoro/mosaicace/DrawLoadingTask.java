@@ -2,7 +2,6 @@ package com.alvoro.mosaicace;
 
 import android.os.AsyncTask;
 import android.view.View;
-import android.widget.ImageView;
 
 /**
  * Draws the overlay off the UI thread, then hides the loading clock and shows the photo.
@@ -29,13 +28,13 @@ public class DrawLoadingTask extends AsyncTask<Void, Void, Void> {
   protected Void doInBackground(Void... params) {
     // Runs on a worker thread. overlayCanvas and overlayBitmap must not be changed elsewhere
     // meanwhile.
-    activity.overlayCanvas.drawBitmap(activity.overlayBitmap, activity.overlayRect, activity.overlayPaint, null);
+    activity.overlayCanvas.drawBitmap(activity.overlayBitmap, activity.overlayRect, activity.magnifierRect, null);
     return null;
   }
 
   @Override
   protected void onPostExecute(Void param) {
-    ((ImageView) activity.hoverLayout.findViewById(R.id.loading_clock)).setVisibility(View.INVISIBLE);
+    activity.hoverLayout.findViewById(R.id.loading_clock).setVisibility(View.INVISIBLE);
     activity.roundImageView.setImageBitmap(activity.magnifierBitmap);
     // Runs on the UI thread only after drawing has finished.
     activity.photoView.setImageBitmap(activity.photoBitmap);

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.samsung.spensdk.applistener.SPenTouchListener;
@@ -16,7 +15,7 @@ import java.util.Calendar;
  * @category Preciesly adjusting enlarging point
  * @brief On move
  */
-class MosaicAcePhotoViewerActivity$2 implements SPenTouchListener {
+class MagnifierTouchListener implements SPenTouchListener {
     float lastX;
     float lastY;
     float downX;
@@ -25,7 +24,7 @@ class MosaicAcePhotoViewerActivity$2 implements SPenTouchListener {
     double dist;
     final MosaicAcePhotoViewerActivity activity;
 
-    MosaicAcePhotoViewerActivity$2(final MosaicAcePhotoViewerActivity activity) {
+    MagnifierTouchListener(final MosaicAcePhotoViewerActivity activity) {
         this.activity = activity;
         lastX = 0;
         lastY = 0;
@@ -67,7 +66,7 @@ class MosaicAcePhotoViewerActivity$2 implements SPenTouchListener {
             this.activity.offsetY = Math.round(((this.activity.displayHeight * this.activity.currentScale) - (imgHeight * this.activity.screenPerPixel)) / 2);
             this.activity.pixelX = Math.round(((this.activity.touchX - this.activity.translateX) - this.activity.offsetX) / this.activity.screenPerPixel);
             this.activity.pixelY = Math.round(((this.activity.touchY - this.activity.translateY) - this.activity.offsetY) / this.activity.screenPerPixel);
-            if (event.getAction() == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (!this.activity.longPressPending && totalMovement < 100.0f) {
                     this.activity.handler.postDelayed(this.activity.longPressRunnable, 250);
                     this.activity.longPressPending = true;
@@ -85,7 +84,7 @@ class MosaicAcePhotoViewerActivity$2 implements SPenTouchListener {
                         this.activity.hoverHandler.removeCallbacks(this.activity.hoverRunnable);
                     }
                 }
-            } else if (event.getAction() == 2) {
+            } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 totalMovement += Math.abs(lastX - event.getRawX()) + Math.abs(lastY - event.getRawY());
                 dist = Math.sqrt((downX - event.getRawX()) * (downX - event.getRawX()) + (downY - event.getRawY()) * (downY - event.getRawY()));
                 if ((dist > 50 && this.activity.rootLayout.getChildCount() == this.activity.baseChildCount) || event.getPointerCount() > 1) {
@@ -150,21 +149,20 @@ class MosaicAcePhotoViewerActivity$2 implements SPenTouchListener {
                     this.activity.roundImageView.setLayoutParams(this.activity.roundImageParams);
                     if (this.activity.loadingTask == null) {
                         this.activity.loadingTask = new DrawLoadingTask(this.activity);
-                        this.activity.loadingTask.execute(new Void[0]);
+                        this.activity.loadingTask.execute();
                     } else if (this.activity.loadingTask.getStatus() == AsyncTask.Status.RUNNING) {
-                        final ImageView loadingClock = (ImageView)this.activity.hoverLayout.findViewById(R.id.loading_clock);
-                        loadingClock.setVisibility(0);
+                        this.activity.hoverLayout.findViewById(R.id.loading_clock).setVisibility(View.VISIBLE);
                         this.activity.loadingTask.cancel(true);
                         this.activity.loadingTask = new DrawLoadingTask(this.activity);
-                        this.activity.loadingTask.execute(new Void[0]);
+                        this.activity.loadingTask.execute();
                     } else {
                         this.activity.loadingTask = new DrawLoadingTask(this.activity);
-                        this.activity.loadingTask.execute(new Void[0]);
+                        this.activity.loadingTask.execute();
                     }
                 }
                 lastX = event.getRawX();
                 lastY = event.getRawY();
-            } else if (event.getAction() == 0) {
+            } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 lastX = event.getRawX();
                 lastY = event.getRawY();
                 downX = event.getRawX();
@@ -203,7 +201,7 @@ class MosaicAcePhotoViewerActivity$2 implements SPenTouchListener {
             this.activity.offsetY = Math.round(((this.activity.displayHeight * this.activity.currentScale) - (imgHeight * this.activity.screenPerPixel)) / 2);
             this.activity.pixelX = Math.round(((this.activity.touchX - this.activity.translateX) - this.activity.offsetX) / this.activity.screenPerPixel);
             this.activity.pixelY = Math.round(((this.activity.touchY - this.activity.translateY) - this.activity.offsetY) / this.activity.screenPerPixel);
-            if (event.getAction() == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (!this.activity.longPressPending && totalMovement < 100.0f) {
                     this.activity.handler.postDelayed(this.activity.longPressRunnable, 250);
                     this.activity.longPressPending = true;
@@ -221,7 +219,7 @@ class MosaicAcePhotoViewerActivity$2 implements SPenTouchListener {
                         this.activity.hoverHandler.removeCallbacks(this.activity.hoverRunnable);
                     }
                 }
-            } else if (event.getAction() == 2) {
+            } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 if (this.activity.skipCount < 0) {
                     this.activity.skipCount++;
                 } else {
@@ -294,7 +292,7 @@ class MosaicAcePhotoViewerActivity$2 implements SPenTouchListener {
                     lastX = event.getRawX();
                     lastY = event.getRawY();
                 }
-            } else if (event.getAction() == 0) {
+            } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 lastX = event.getRawX();
                 lastY = event.getRawY();
                 downX = event.getRawX();
@@ -393,16 +391,15 @@ class MosaicAcePhotoViewerActivity$2 implements SPenTouchListener {
                         this.activity.hoverLayout.setBackgroundResource(R.drawable.gray_circle);
                         if (this.activity.loadingTask == null) {
                             this.activity.loadingTask = new DrawLoadingTask(this.activity);
-                            this.activity.loadingTask.execute(new Void[0]);
+                            this.activity.loadingTask.execute();
                         } else if (this.activity.loadingTask.getStatus() == AsyncTask.Status.RUNNING) {
-                            final ImageView loadingClock = (ImageView)this.activity.hoverLayout.findViewById(R.id.loading_clock);
-                            loadingClock.setVisibility(0);
+                        this.activity.hoverLayout.findViewById(R.id.loading_clock).setVisibility(View.VISIBLE);
                             this.activity.loadingTask.cancel(true);
                             this.activity.loadingTask = new DrawLoadingTask(this.activity);
-                            this.activity.loadingTask.execute(new Void[0]);
+                            this.activity.loadingTask.execute();
                         } else {
                             this.activity.loadingTask = new DrawLoadingTask(this.activity);
-                            this.activity.loadingTask.execute(new Void[0]);
+                            this.activity.loadingTask.execute();
                         }
                     }
                 }
@@ -419,5 +416,39 @@ class MosaicAcePhotoViewerActivity$2 implements SPenTouchListener {
     @Override
     public boolean onTouchPenEraser(View view, MotionEvent event) {
         return false;
+    }
+
+    /**
+     * Applies overlay geometry already stored on the activity and restarts loading. hoverLayout,
+     * roundImageView and both params must already be set.
+     */
+    static class ApplyMagnifierTask implements Runnable {
+        final MagnifierTouchListener outer;
+
+        ApplyMagnifierTask(MagnifierTouchListener outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void run() {
+            // setLayoutParams is what makes size and margin changes take effect.
+            outer.activity.hoverLayout.setLayoutParams(outer.activity.hoverParams);
+            outer.activity.roundImageView.setLayoutParams(outer.activity.roundImageParams);
+            outer.activity.hoverLayout.setBackgroundResource(R.drawable.gray_circle);
+            // An AsyncTask instance runs only once, so each branch creates a new task. A running one
+            // is cancelled first.
+            if (outer.activity.loadingTask == null) {
+                outer.activity.loadingTask = new DrawLoadingTask(outer.activity);
+                outer.activity.loadingTask.execute();
+            } else if (outer.activity.loadingTask.getStatus() == AsyncTask.Status.RUNNING) {
+                outer.activity.hoverLayout.findViewById(R.id.loading_clock).setVisibility(View.VISIBLE);
+                outer.activity.loadingTask.cancel(true);
+                outer.activity.loadingTask = new DrawLoadingTask(outer.activity);
+                outer.activity.loadingTask.execute();
+            } else {
+                outer.activity.loadingTask = new DrawLoadingTask(outer.activity);
+                outer.activity.loadingTask.execute();
+            }
+        }
     }
 }
