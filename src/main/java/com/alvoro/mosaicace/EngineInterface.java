@@ -48,9 +48,9 @@ public class EngineInterface
     }
 
     // Set the master photo size and tiles.
-    public static void applyMasterPhotoSize(String strPath, int iPhotoWidth, int iPhotoHeight)
+    public static void applyMasterPhotoSize(String strPath, int iOrientation, int iNumTiles)
     {
-        setMasterPhotoSizeAndTiles(strPath, iPhotoWidth, iPhotoHeight);
+        setMasterPhotoSizeAndTiles(strPath, iOrientation, iNumTiles);
     }
 
     // Get the Max mosaic photo width.
@@ -96,12 +96,11 @@ public class EngineInterface
     }
 
     // Run the engine's process that creates the mosaic photo.
-    public static boolean runMosaicProcess(String strMongtageRecipePath, String strTempPath, int iNumColumns,
-            int iNumRows, int iSkipCenterTilesNum, int iNumberOfMemory, float fBlending, int iNumberOfCore, int iTileOverlapSize)
+    public static boolean runMosaicProcess(String strMongtageRecipePath, String strTempPath, int iOrientation,
+            int iNumTiles, int iMosaicWidth, int iMosaicHeight, float fBlending, int iNumberOfCore, int iWaterMark)
     {
-        // iSkipCenterTilesNum goes into the native parameter named method.
-        return processMosaicPhoto(strMongtageRecipePath, strTempPath, iNumColumns, iNumRows, iSkipCenterTilesNum,
-                iNumberOfMemory, fBlending, iNumberOfCore, iTileOverlapSize);
+        return processMosaicPhoto(strMongtageRecipePath, strTempPath, iOrientation, iNumTiles, iMosaicWidth,
+                iMosaicHeight, fBlending, iNumberOfCore, iWaterMark);
     }
 
     public static int readProcessMosaicPhotoState()
@@ -295,7 +294,7 @@ public class EngineInterface
 
     public static native void reInitPhotoMontageEngine();
 
-    public static native void setMasterPhotoSizeAndTiles(String strPath, int iPhotoWidth, int iPhotoHeight);
+    public static native void setMasterPhotoSizeAndTiles(String strPath, int iOrientation, int iNumTiles);
 
     public static native int getMaxMosaicPhotoWidth();
 
@@ -311,8 +310,8 @@ public class EngineInterface
 
     public static native void setWaterMark(byte[] _szImg, int iWidth, int iHeight, int iFormat);
 
-    public static native boolean processMosaicPhoto(String strMongtageRecipePath, String strTempPath, int iNumColumns,
-            int iNumRows, int method, int iNumberOfMemory, float fBlending, int iNumberOfCore, int iTileOverlapSize);
+    public static native boolean processMosaicPhoto(String strMongtageRecipePath, String strTempPath, int iOrientation,
+            int iNumTiles, int iMosaicWidth, int iMosaicHeight, float fBlending, int iNumberOfCore, int iWaterMark);
 
     public static native int getProcessMosaicPhoto();
 

@@ -158,13 +158,13 @@ public class MosaicAceCellPhotosActivity extends Activity {
 	MosaicCreateThread mosaicThread;
 	boolean mosaicRunning = false;
 
-	int progressValue = 0;
-	int timeoutMillis = 5000;
+	int masterOrientation = 0;
+	int tileCount = 5000;
 	ProgressPollThread refreshThread;
 
-	int step = 1;
-	int minQuality = 0;
-	int maxQuality = 100;
+	int waterMark = 1;
+	int currentProgress = 0;
+	int maxProgress = 100;
 
 	boolean rendered = false;
 
@@ -172,7 +172,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 	int mosaicHeight = 0;
 	float blendRatio = 0.75f;
 
-	int counter = 0;
+	int coreCount = 0;
 	private String jpgExt = "jpg";
 	private String pngExt = "png";
 
@@ -183,7 +183,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 	int screenWidth;
 	int screenHeight;
 
-	int selectedIds[] = null;
+	int thumbnailPixels[] = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -1277,9 +1277,9 @@ public class MosaicAceCellPhotosActivity extends Activity {
 		}
 	}
 
-	final void setMosaicParams(String path, int minMosaicSize, int maxMosaicSize) {
+	final void setMosaicParams(String path, int orientation, int tileCount) {
 
-		EngineInterface.applyMasterPhotoSize(path, minMosaicSize, maxMosaicSize);
+		EngineInterface.applyMasterPhotoSize(path, orientation, tileCount);
 
 		int maxWidth = EngineInterface.readMaxMosaicPhotoWidth();
 		int maxHeight = EngineInterface.readMaxMosaicPhotoHeight();

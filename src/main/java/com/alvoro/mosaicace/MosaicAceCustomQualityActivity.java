@@ -48,7 +48,7 @@ public class MosaicAceCustomQualityActivity extends Activity {
     public static String workDirectory;
     public static String masterPhotoPath;
 
-    public static int masterPhotoSize = 0;
+    public static int masterOrientation = 0;
     public float blendingMax;
     public float blendingMin;
     public float blendingUpper;
@@ -162,7 +162,7 @@ public class MosaicAceCustomQualityActivity extends Activity {
         initEngine();
 
         masterPhotoPath = getIntent().getStringExtra("MASTER_PHOTO_PATH");
-        masterPhotoSize = ExifRotator.readExif(masterPhotoPath).getOrientation();
+        masterOrientation = ExifRotator.readExif(masterPhotoPath).getOrientation();
 
 
         blendingMaxLabel = (TextView) findViewById(R.id.label_blending_max);
@@ -188,9 +188,9 @@ public class MosaicAceCustomQualityActivity extends Activity {
         blendingFactor = 0.75f;
         photoCount = 3_000;
 
-        loadMasterPhoto(masterPhotoPath, masterPhotoSize, photoCount);
-        loadResolutionRange(masterPhotoPath, masterPhotoSize);
-        loadMinimumResolution(masterPhotoPath, masterPhotoSize);
+        loadMasterPhoto(masterPhotoPath, masterOrientation, photoCount);
+        loadResolutionRange(masterPhotoPath, masterOrientation);
+        loadMinimumResolution(masterPhotoPath, masterOrientation);
 
         fitMosaicSize(3200, 2400);
 
@@ -209,7 +209,7 @@ public class MosaicAceCustomQualityActivity extends Activity {
                 preset4Layout.setBackgroundColor(getResources().getColor(R.color.transparent));
                 blendingFactor = 0.5f;
                 photoCount = 10_000;
-                loadMasterPhoto(masterPhotoPath, masterPhotoSize, photoCount);
+                loadMasterPhoto(masterPhotoPath, masterOrientation, photoCount);
                 fitMosaicSize(6400, 4800);
                 updatePhotoCountLayout();
                 updateBlendingLayout(true);
@@ -239,7 +239,7 @@ public class MosaicAceCustomQualityActivity extends Activity {
                 preset4Layout.setBackgroundColor(getResources().getColor(R.color.transparent));
                 blendingFactor = 0.75f;
                 photoCount = 3_000;
-                loadMasterPhoto(masterPhotoPath, masterPhotoSize, photoCount);
+                loadMasterPhoto(masterPhotoPath, masterOrientation, photoCount);
                 fitMosaicSize(3200, 2400);
                 updatePhotoCountLayout();
                 updateBlendingLayout(true);
@@ -256,7 +256,7 @@ public class MosaicAceCustomQualityActivity extends Activity {
                 preset4Layout.setBackgroundColor(getResources().getColor(R.color.transparent));
                 blendingFactor = 0.75f;
                 photoCount = 1_000;
-                loadMasterPhoto(masterPhotoPath, masterPhotoSize, photoCount);
+                loadMasterPhoto(masterPhotoPath, masterOrientation, photoCount);
                 fitMosaicSize(2400, 1800);
                 updatePhotoCountLayout();
                 updateBlendingLayout(true);
@@ -273,7 +273,7 @@ public class MosaicAceCustomQualityActivity extends Activity {
                 preset3Layout.setBackgroundColor(getResources().getColor(R.color.transparent));
                 blendingFactor = 0.8f;
                 photoCount = 500;
-                loadMasterPhoto(masterPhotoPath, masterPhotoSize, photoCount);
+                loadMasterPhoto(masterPhotoPath, masterOrientation, photoCount);
                 fitMosaicSize(1600, 1200);
                 updatePhotoCountLayout();
                 updateBlendingLayout(true);
@@ -295,7 +295,7 @@ public class MosaicAceCustomQualityActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                loadMasterPhoto(masterPhotoPath, masterPhotoSize, photoCount);
+                loadMasterPhoto(masterPhotoPath, masterOrientation, photoCount);
 
                 final Intent intent = new Intent(MosaicAceCustomQualityActivity.this, MosaicAceProgressActivity.class);
                 intent.putExtra("MASTER_PHOTO_PATH", masterPhotoPath);
@@ -469,8 +469,8 @@ public class MosaicAceCustomQualityActivity extends Activity {
         return folder.mkdir();
     }
 
-    public void loadMasterPhoto(String fileName, int photoSize, int tileQuantity) {
-        EngineInterface.applyMasterPhotoSize(fileName, photoSize, tileQuantity);
+    public void loadMasterPhoto(String fileName, int orientation, int tileQuantity) {
+        EngineInterface.applyMasterPhotoSize(fileName, orientation, tileQuantity);
 
         mosaicMaxWidth = EngineInterface.readMaxMosaicPhotoWidth();
         mosaicMaxHeight = EngineInterface.readMaxMosaicPhotoHeight();
@@ -491,16 +491,16 @@ public class MosaicAceCustomQualityActivity extends Activity {
                 ", MOSAIC WIDTH: " + mosaicWidth + ", MOSAIC PHOTO HEIGHT: " + mosaicHeight);
     }
 
-    private void loadResolutionRange(String fileName, int photoSize) {
-        EngineInterface.applyMasterPhotoSize(fileName, photoSize, 10_000);
+    private void loadResolutionRange(String fileName, int orientation) {
+        EngineInterface.applyMasterPhotoSize(fileName, orientation, 10_000);
         resolutionMaxWidth = EngineInterface.readMaxMosaicPhotoWidth();
         resolutionMaxHeight = EngineInterface.readMaxMosaicPhotoHeight();
         blendingMax = EngineInterface.readMaxBlendingValue();
         blendingMin = EngineInterface.readMinBlendingValue();
     }
 
-    private void loadMinimumResolution(String fileName, int photoSize) {
-        EngineInterface.applyMasterPhotoSize(fileName, photoSize, 100);
+    private void loadMinimumResolution(String fileName, int orientation) {
+        EngineInterface.applyMasterPhotoSize(fileName, orientation, 100);
         resolutionMinWidth = EngineInterface.readMinMosaicPhotoWidth();
         resolutionMinHeight = EngineInterface.readMinMosaicPhotoHeight();
     }

@@ -42,8 +42,8 @@ public class MosaicAceProgressActivity extends Activity {
 
 	public	boolean			paused		= false;
 	boolean					processing	= false;
-	int						progress	= 0;
-	int						timeoutMs	= 3000;
+	int						masterOrientation	= 0;
+	int						tileCount	= 3000;
 	int						mosaicWidth 		= 0;
 	int						mosaicHeight		= 0;
 	float					blendAlpha			= 0;
@@ -56,10 +56,10 @@ public class MosaicAceProgressActivity extends Activity {
 	private static ImageView 				progressBarBody;
 	private static ImageView				progressBarHead;
 
-	int						tileStep			= 1;
-	int						startOffset			= 0;
-	int						maxPercent			= 100;
-	boolean					gcPending			= false;
+	int						waterMark			= 1;
+	int						currentProgress		= 0;
+	int						maxProgress			= 100;
+	boolean					rendered			= false;
 
 	String 					masterPhotoPath;
 	String 					mosaicPhotoPath;
@@ -241,11 +241,11 @@ public class MosaicAceProgressActivity extends Activity {
 		}
 	}	
 
-	final void initEngine(String photoPath, int width, int height)
+	final void initEngine(String photoPath, int orientation, int tileCount)
 	{
 		// The master size has to reach the engine before the maximums are read, because those
 		// maximums are the defaults for the intent extras.
-		EngineInterface.applyMasterPhotoSize(photoPath, width, height);
+		EngineInterface.applyMasterPhotoSize(photoPath, orientation, tileCount);
 		int maxWidth 	= EngineInterface.readMaxMosaicPhotoWidth();
 		int maxHeight = EngineInterface.readMaxMosaicPhotoHeight();
 		float minBlending = EngineInterface.readMinBlendingValue();
@@ -334,9 +334,9 @@ public class MosaicAceProgressActivity extends Activity {
 	final void finishProcessing()
 	{
 		processing = false;
-		// The viewer opens only when gcPending is set. Otherwise the processing flag is simply
+		// The viewer opens only when rendered is set. Otherwise the processing flag is simply
 		// cleared.
-		if(gcPending) {
+		if(rendered) {
 			System.gc();
 			Runtime.getRuntime().gc();
 			openPhotoViewer();

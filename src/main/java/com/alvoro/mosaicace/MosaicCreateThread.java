@@ -15,17 +15,17 @@ class MosaicCreateThread extends Thread {
     activity.mosaicPhotoPath = activity.getMosaicOutputPath(activity.masterPhotoPath);
 
     ExifReader reader = ExifRotator.readExif(activity.masterPhotoPath);
-    // progressValue holds the EXIF orientation here. It is passed to both setMosaicParams and the
+    // The EXIF orientation of the master photo. It is passed to both setMosaicParams and the
     // engine.
-    activity.progressValue = reader.getOrientation();
+    activity.masterOrientation = reader.getOrientation();
 
-    activity.setMosaicParams(activity.masterPhotoPath, activity.progressValue, activity.timeoutMillis);
+    activity.setMosaicParams(activity.masterPhotoPath, activity.masterOrientation, activity.tileCount);
     activity.rendered = EngineInterface.runMosaicProcess(
-        activity.masterPhotoPath, activity.mosaicPhotoPath, activity.progressValue, activity.timeoutMillis, activity.mosaicWidth, activity.mosaicHeight,
-        activity.blendRatio, activity.counter, activity.step);
+        activity.masterPhotoPath, activity.mosaicPhotoPath, activity.masterOrientation, activity.tileCount, activity.mosaicWidth, activity.mosaicHeight,
+        activity.blendRatio, activity.coreCount, activity.waterMark);
 
     if (!activity.rendered)
-      activity.minQuality = activity.maxQuality;
+      activity.currentProgress = activity.maxProgress;
 
     activity.runOnUiThread(new Runnable() {
 

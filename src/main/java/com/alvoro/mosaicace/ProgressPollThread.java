@@ -16,16 +16,16 @@ class ProgressPollThread extends Thread {
   public void run() {
     while (!activity.paused) {
       // Stored in a shared field that the queued UI update reads later.
-      activity.minQuality = EngineInterface.getProcessMosaicPhoto();
+      activity.currentProgress = EngineInterface.getProcessMosaicPhoto();
 
       activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          activity.updateProgress(activity.minQuality);
-          activity.selectedIds = EngineInterface.readMosaicPhotoThumbnail();
+          activity.updateProgress(activity.currentProgress);
+          activity.thumbnailPixels = EngineInterface.readMosaicPhotoThumbnail();
           // A null thumbnail leaves the current preview unchanged.
-          if (activity.selectedIds != null) {
-            activity.thumbnail = ExifRotator.renderMosaicPreview(activity.thumbnail, activity.selectedIds,
+          if (activity.thumbnailPixels != null) {
+            activity.thumbnail = ExifRotator.renderMosaicPreview(activity.thumbnail, activity.thumbnailPixels,
                 EngineInterface.readMosaicPhotoThumbnailWidth(), EngineInterface.readMosaicPhotoThumbnailHeight());
             MosaicAceCellPhotosActivity.mosaicThumbnail.setImageBitmap(activity.thumbnail);
           }
@@ -38,7 +38,7 @@ class ProgressPollThread extends Thread {
       }
       // Finishing, or a build that has ended, returns without halting the engine or clearing
       // paused.
-      if (activity.minQuality >= activity.maxQuality || !activity.mosaicRunning) {
+      if (activity.currentProgress >= activity.maxProgress || !activity.mosaicRunning) {
         activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {

@@ -14,10 +14,10 @@ class ProgressPollThread2 extends Thread {
 
 	public void run() {
 		while (!activity.paused) {
-			activity.startOffset = EngineInterface.getProcessMosaicPhoto();
+			activity.currentProgress = EngineInterface.getProcessMosaicPhoto();
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					activity.updateProgressBar(activity.startOffset);
+					activity.updateProgressBar(activity.currentProgress);
 
 					activity.pixels = EngineInterface.readMosaicPhotoThumbnail();
 					if (activity.pixels != null) {
@@ -25,18 +25,18 @@ class ProgressPollThread2 extends Thread {
 						activity.thumbnailView.setImageBitmap(activity.workBitmap);
 					}
 					// The percentage uses integer arithmetic. For example, 37 of 50 gives 74%.
-					Log.d("DEBUG", "MOSAIC PHOTO PROCESS = " + activity.startOffset * 100 / activity.maxPercent + "%");
+					Log.d("DEBUG", "MOSAIC PHOTO PROCESS = " + activity.currentProgress * 100 / activity.maxProgress + "%");
 				}
 			});
 			try {
 				// Polls every 2.5 seconds.
 				Thread.sleep(2500L);
-			} catch (InterruptedException localInterruptedException) {
-				localInterruptedException.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			// Checked after the sleep against the last value read, or against the build having
 			// ended. On completion the thread returns without halting the engine.
-			if (activity.startOffset >= activity.maxPercent || !activity.mosaicThread.isAlive()) {
+			if (activity.currentProgress >= activity.maxProgress || !activity.mosaicThread.isAlive()) {
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						activity.finishProcessing();

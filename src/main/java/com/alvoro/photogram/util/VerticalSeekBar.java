@@ -112,7 +112,7 @@ public class VerticalSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeL
         // Only the photo-count slider reloads the master photo; for every slider the blending and
         // resolution values are clamped afterwards.
         if (seekBar == activity.photoCountSlider) {
-            activity.loadMasterPhoto(MosaicAceCustomQualityActivity.masterPhotoPath, MosaicAceCustomQualityActivity.masterPhotoSize, activity.photoCount);
+            activity.loadMasterPhoto(MosaicAceCustomQualityActivity.masterPhotoPath, MosaicAceCustomQualityActivity.masterOrientation, activity.photoCount);
         }
 
         if (activity.blendingFactor < activity.blendingLower) {
