@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
 
+import com.alvoro.photogram.util.PathConstants;
+
 import java.util.ArrayList;
 
 /**
@@ -51,7 +53,7 @@ class AnalysisThread extends Thread {
         activity.handler.post(new Runnable() {
           public void run() {
             // On first run, OK and cancel both go to the main screen and close this activity.
-            if (activity.getIntent().getBooleanExtra("FIRST_TIME_RUN", false)) {
+            if (activity.getIntent().getBooleanExtra(PathConstants.FIRST_TIME_RUN_KEY, false)) {
               AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
               builder.setPositiveButton(R.string.okay, new DialogInterface.OnClickListener() {
@@ -108,7 +110,7 @@ class AnalysisThread extends Thread {
       public void run() {
         activity.updateProgress(100);
         activity.onMosaicDone(activity.sampleHeight);
-        if (activity.getIntent().getBooleanExtra("FIRST_TIME_RUN", false)) {
+        if (activity.getIntent().getBooleanExtra(PathConstants.FIRST_TIME_RUN_KEY, false)) {
           AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
           builder.setPositiveButton(R.string.okay, new DialogInterface.OnClickListener() {

@@ -217,11 +217,11 @@ public class MosaicAceCellPhotosActivity extends Activity {
 		// the theme folder request is launched and the views are loaded only when it replies with
 		// request code 300, whatever its result. They are loaded directly only if that activity
 		// cannot be started.
-		if (getIntent().getBooleanExtra("FIRST_TIME_RUN", false)) {
+		if (getIntent().getBooleanExtra(PathConstants.FIRST_TIME_RUN_KEY, false)) {
 			loadAllViews();
 		} else {
 			// check passed theme folder info data
-			themeFolderInfos = getIntent().getParcelableArrayListExtra("KEY_THEME_FOLDER_INFO");
+			themeFolderInfos = getIntent().getParcelableArrayListExtra(PathConstants.THEME_FOLDER_INFO_KEY);
 			if (themeFolderInfos == null || themeFolderInfos.size() == 0) {
 				if (tryOpenThemeFolders() == false) {
 					loadAllViews();
@@ -231,7 +231,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 			}
 		}
 
-		if (getIntent().getBooleanExtra("FIRST_TIME_RUN", false)) {
+		if (getIntent().getBooleanExtra(PathConstants.FIRST_TIME_RUN_KEY, false)) {
 			keepScreenOn();
 			showProgressAnimation();
 		} else {
@@ -346,7 +346,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 
 	public void returnClearingMasterPhoto() {
 		Intent result = new Intent();
-		result.putExtra("KEY_CLEAR_MASTER_PHOTO", true);
+		result.putExtra(PathConstants.CLEAR_MASTER_PHOTO_KEY, true);
 		setResult(RESULT_CANCELED, result);
 		finish();
 	}
@@ -360,7 +360,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 		boolean firstTime = preferences.getBoolean("first_time", false);
 
 		if (!firstTime
-				&& getIntent().getBooleanExtra("FIRST_TIME_RUN", false) == false) {
+				&& getIntent().getBooleanExtra(PathConstants.FIRST_TIME_RUN_KEY, false) == false) {
 			showProgressAnimation();
 			return;
 		}
@@ -372,7 +372,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 	 */
 	public void showTouchHelp() {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		boolean firstHelp = preferences.getBoolean("FIRST_HELP_CELL", true);
+		boolean firstHelp = preferences.getBoolean(PathConstants.FIRST_HELP_CELL_KEY, true);
 		if(firstHelp)
 		{
 			final Handler handler1 = new Handler();
@@ -397,7 +397,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 			handler1.postDelayed(runnable,500);
 
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putBoolean("FIRST_HELP_CELL", false);
+			editor.putBoolean(PathConstants.FIRST_HELP_CELL_KEY, false);
 			editor.commit();
 		}
 
@@ -434,7 +434,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 		// orientation of the file at masterPhotoPath.
 		if (getIntent().getBooleanExtra("MASTER_CAMERA", false) == true) {
 
-			masterPhotoPath = getIntent().getStringExtra("CAMERA_PHOTO_PATH");
+			masterPhotoPath = getIntent().getStringExtra(PathConstants.CAMERA_PHOTO_PATH_KEY);
 
 			Bitmap resource = null;
 			Bitmap origBmp = null;
@@ -475,7 +475,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 			resource = newBmp;
 			setMasterImage(masterPhoto, resource);
 
-		} else if (getIntent().getBooleanExtra("FIRST_TIME_RUN", false) == true) {
+		} else if (getIntent().getBooleanExtra(PathConstants.FIRST_TIME_RUN_KEY, false) == true) {
 			Bitmap masterBitmap = BitmapFactory.decodeFile("null");
 			masterPhoto.setImageBitmap(masterBitmap);
 		} else {
@@ -534,7 +534,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 				}
 
 			} else {
-				String masterPhotoPath = getIntent().getStringExtra("KEY_MASTER_PHOTO_PATH");
+				String masterPhotoPath = getIntent().getStringExtra(PathConstants.MASTER_PHOTO_PATH_KEY);
 
 				this.masterPhotoPath = masterPhotoPath;
 				Bitmap resource = null;
@@ -623,7 +623,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				FlurryAgent.logEvent("RefreshCellPhotos_Action");
+				FlurryAgent.logEvent(PathConstants.ACTION_REFRESH_CELL_PHOTOS);
 				keepScreenOn();
 				// The same handler is given to the hover listeners, so this drops their pending
 				// posts as well.
@@ -700,7 +700,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 			{
 				if (data != null)
 				{
-					themeFolderInfos = data.getParcelableArrayListExtra("KEY_THEME_FOLDER_INFO");
+					themeFolderInfos = data.getParcelableArrayListExtra(PathConstants.THEME_FOLDER_INFO_KEY);
 				}
 			}
 
@@ -1252,7 +1252,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 
 	public boolean isMosaicFolder(String folder) {
 
-		return folder.compareToIgnoreCase("MosaicAce") == 0;
+		return folder.compareToIgnoreCase(PathConstants.APP_FOLDER_NAME) == 0;
 	}
 
 	public boolean isImageFile(String path) {
@@ -1348,7 +1348,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 		Intent intent = new Intent(this, MosaicAcePhotoViewerActivity.class);
 		intent.putExtra("MASTER_PHOTO_PATH", masterPhotoPath);
 
-		intent.putExtra("MOSAIC_PHOTO_PATH", mosaicPhotoPath);
+		intent.putExtra(PathConstants.MOSAIC_PHOTO_PATH_KEY, mosaicPhotoPath);
 		startActivityForResult(intent,
 				1);
 	}
@@ -1397,7 +1397,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 
 		// start Analysis
 		// on the first run, ask before scanning the tile images
-		if (getIntent().getBooleanExtra("FIRST_TIME_RUN", false)) {
+		if (getIntent().getBooleanExtra(PathConstants.FIRST_TIME_RUN_KEY, false)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setPositiveButton(R.string.okay, new DialogInterface.OnClickListener() {
 

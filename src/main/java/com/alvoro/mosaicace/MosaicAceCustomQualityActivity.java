@@ -687,7 +687,7 @@ public class MosaicAceCustomQualityActivity extends Activity {
 
     public void showFirstTimeHelp() {
         SharedPreferences setting = PreferenceManager.getDefaultSharedPreferences(this);
-        if (!setting.getBoolean("FIRST_HELP_SETTING", true)) return;
+        if (!setting.getBoolean(PathConstants.FIRST_HELP_SETTING_KEY, true)) return;
 
         Handler handler = new Handler();
         final ImageView helpView = (ImageView) findViewById(R.id.help_setting_view);
@@ -712,7 +712,7 @@ public class MosaicAceCustomQualityActivity extends Activity {
 
         // show the help on first launch only
         SharedPreferences.Editor editor = setting.edit();
-        editor.putBoolean("FIRST_HELP_SETTING", false);
+        editor.putBoolean(PathConstants.FIRST_HELP_SETTING_KEY, false);
         editor.commit();
     }
 }

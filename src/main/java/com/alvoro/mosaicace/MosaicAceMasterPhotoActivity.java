@@ -110,8 +110,8 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 			if (intent.getExtras() != null) {
 				// getInt yields 0 when the key is absent, so the first folder is selected by
 				// default.
-				currentGroup = intent.getExtras().getInt("KEY_CURRENT_GROUP");
-				themePath = intent.getExtras().getString("KEY_FILE_PATH", "");
+				currentGroup = intent.getExtras().getInt(PathConstants.CURRENT_GROUP_KEY);
+				themePath = intent.getExtras().getString(PathConstants.KEY_FILE_PATH, "");
 								
 				// Remove last character (Divider) from the path if exists.				
 				if (!themePath.isEmpty()) {
@@ -265,8 +265,8 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 				// An empty path means no photo has been picked yet.
 				if (!masterPhotoPath.equals("")) {
 					Intent i = new Intent(MosaicAceMasterPhotoActivity.this, MosaicAceCellPhotosActivity.class);
-					i.putExtra("KEY_MASTER_PHOTO_PATH", masterPhotoPath);
-					i.putParcelableArrayListExtra("KEY_THEME_FOLDER_INFO", MosaicAceMasterPhotoActivity.themeFolderInfos);
+					i.putExtra(PathConstants.MASTER_PHOTO_PATH_KEY, masterPhotoPath);
+					i.putParcelableArrayListExtra(PathConstants.THEME_FOLDER_INFO_KEY, MosaicAceMasterPhotoActivity.themeFolderInfos);
 					// Request code 1 must match the checks in onActivityResult.
 					startActivityForResult(i, 1);
 				} else
@@ -514,7 +514,7 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 		if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
 			// On cancel, the selection is cleared only when the caller sets
 			// KEY_CLEAR_MASTER_PHOTO.
-			if (null != data && null != data.getExtras() && true == data.getExtras().getBoolean("KEY_CLEAR_MASTER_PHOTO", false)) {
+			if (null != data && null != data.getExtras() && true == data.getExtras().getBoolean(PathConstants.CLEAR_MASTER_PHOTO_KEY, false)) {
 				masterPhotoPath = "";
 				selectedPhotoView.setImageBitmap( null );
 			}
@@ -523,7 +523,7 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 		if (requestCode == 300 && resultCode == Activity.RESULT_OK) {			
 			if( data != null ) {
 				ArrayList<ThemeFolderInfo> themeFolderInfos;
-				themeFolderInfos = data.getParcelableArrayListExtra("KEY_THEME_FOLDER_INFO");
+				themeFolderInfos = data.getParcelableArrayListExtra(PathConstants.THEME_FOLDER_INFO_KEY);
 				
 				// The list is static and shared by every instance. A cancelled request or missing
 				// data leaves the previous value, which may be null.
@@ -542,7 +542,7 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		// The flag is written right away, not when the help is dismissed, so the help appears on
 		// the first run only, even if the activity closes within the 500 ms delay.
-		if (pref.getBoolean("FIRST_HELP_MASTER", true)) {
+		if (pref.getBoolean(PathConstants.FIRST_HELP_MASTER_KEY, true)) {
 			Handler handler = new Handler();
 			final ImageView helpView = (ImageView) findViewById(R.id.master_help);
 			Runnable r = new Runnable() {
@@ -567,7 +567,7 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 
 			// Show the first help message only once.
 			SharedPreferences.Editor editable = pref.edit();
-			editable.putBoolean("FIRST_HELP_MASTER", false);
+			editable.putBoolean(PathConstants.FIRST_HELP_MASTER_KEY, false);
 			editable.commit();
 		}
 	}

@@ -350,7 +350,7 @@ public class MosaicAceProgressActivity extends Activity {
 		Intent resultIntent = new Intent(MosaicAceProgressActivity.this, MosaicAcePhotoViewerActivity.class);
 		
 		resultIntent.putExtra("MASTER_PHOTO_PATH", masterPhotoPath);
-		resultIntent.putExtra("MOSAIC_PHOTO_PATH", mosaicPhotoPath);
+		resultIntent.putExtra(PathConstants.MOSAIC_PHOTO_PATH_KEY, mosaicPhotoPath);
 		
 		startActivityForResult(resultIntent, 1);
 		

@@ -67,7 +67,7 @@ class PhotoLoadThread extends Thread {
 			showLoadFailed();
 			// Records the out-of-memory failure in preferences before returning to the main
 			// screen.
-			PrefsUtil.saveBoolean("KEY_OUTOFMEMORY", true);
+			PrefsUtil.saveBoolean(PrefsUtil.KEY_OUTOFMEMORY, true);
 			Intent localIntent = new Intent(activity, MosaicAceMainActivity.class);
 			activity.startActivity(localIntent);
 			activity.finish();

@@ -195,11 +195,11 @@ public class MarketUtil {
 		
 		final int storeType = MarketUtil.getStoreType(act);
 		
-		if(!PrefsUtil.getBoolean("KEY_RATE_COMPLETED")) {
+		if(!PrefsUtil.getBoolean(PrefsUtil.KEY_RATE_COMPLETED)) {
 	
-			int count = PrefsUtil.getInt("KEY_RATE_SAVE_COUNT");
+			int count = PrefsUtil.getInt(PrefsUtil.KEY_RATE_SAVE_COUNT);
 			count++;
-			PrefsUtil.saveInt("KEY_RATE_SAVE_COUNT", count);
+			PrefsUtil.saveInt(PrefsUtil.KEY_RATE_SAVE_COUNT, count);
 			
 			if(count >= RATE_PROMPT_COUNT) {
 				
@@ -213,7 +213,7 @@ public class MarketUtil {
 				alert.setPositiveButton(R.string.rate_5_stars, new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface dialog, int whichButton) {
 				    	
-				    	PrefsUtil.saveBoolean("KEY_RATE_COMPLETED", true);
+				    	PrefsUtil.saveBoolean(PrefsUtil.KEY_RATE_COMPLETED, true);
 				    	openStore(act, storeType, MarketUtil.FLAVOR_DEFAULT);
 				    }
 				});
@@ -221,14 +221,14 @@ public class MarketUtil {
 				alert.setNeutralButton(R.string.needs_work, new DialogInterface.OnClickListener() {
 			    	public void onClick(DialogInterface dialog, int whichButton) {	
 			    		
-			    		PrefsUtil.saveBoolean("KEY_RATE_COMPLETED", true);
+			    		PrefsUtil.saveBoolean(PrefsUtil.KEY_RATE_COMPLETED, true);
 			    	} 
 				});
 				
 				alert.setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
 			    	public void onClick(DialogInterface dialog, int whichButton) {	
 			    		
-			    		PrefsUtil.saveInt("KEY_RATE_SAVE_COUNT", 0);
+			    		PrefsUtil.saveInt(PrefsUtil.KEY_RATE_SAVE_COUNT, 0);
 			    	} 
 				});
 		
