@@ -1,7 +1,6 @@
 package com.alvoro.mosaicace;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -47,7 +46,7 @@ public class AboutActivity extends Activity
 
         // Paired with the b(this) call in onStop; keep the two in matching start/stop callbacks so
         // every a(this) gets its b(this).
-        EasyTracker.getInstance((Context) this).activityStart(this);
+        EasyTracker.getInstance(this).activityStart(this);
 
         FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
         // If the app comes back within 30000 ms (30 s) of onEndSession, Flurry continues the same
@@ -61,7 +60,7 @@ public class AboutActivity extends Activity
     {
         super.onStop();
 
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
 
         // Ends the session opened in onStart; each onStart must be matched by one onEndSession.
         FlurryAgent.onEndSession(this);

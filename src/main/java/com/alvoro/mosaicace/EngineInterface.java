@@ -257,7 +257,7 @@ public class EngineInterface
      */
     public static void captureNativeMemoryBaseline()
     {
-        nativeMemoryBaseline = new Double(Debug.getNativeHeapAllocatedSize()) / new Double((1024.0));
+        nativeMemoryBaseline = Debug.getNativeHeapAllocatedSize() / 1024.0;
     }
 
     /**
@@ -266,8 +266,8 @@ public class EngineInterface
      */
     public static void logNativeMemoryUsage(String strLabel)
     {
-        Double allocatedMemory = new Double(Debug.getNativeHeapAllocatedSize()) / new Double((1024.0));
-        Double heapMemory = new Double(Debug.getNativeHeapSize()) / 1024.0;
+        Double allocatedMemory = Debug.getNativeHeapAllocatedSize() / 1024.0;
+        Double heapMemory = Debug.getNativeHeapSize() / 1024.0;
         DecimalFormat tempDecimal = new DecimalFormat();
         // With these settings every figure prints with exactly two decimals. In an English locale,
         // 5120.0 prints as "5,120.00".

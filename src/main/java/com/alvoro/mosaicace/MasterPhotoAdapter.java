@@ -122,10 +122,10 @@ public class MasterPhotoAdapter extends CursorAdapter {
 			{
 				spenLibrary.setSPenHoverListener(view, new SPenHoverListener(){
 					@Override
-					public void onHoverButtonDown(View arg0, MotionEvent arg1) {
+					public void onHoverButtonDown(View view, MotionEvent event) {
 					}
 					@Override
-					public void onHoverButtonUp(View arg0, MotionEvent arg1) {
+					public void onHoverButtonUp(View view, MotionEvent event) {
 					}
 					@Override
 					public boolean onHover(View view, MotionEvent event) {

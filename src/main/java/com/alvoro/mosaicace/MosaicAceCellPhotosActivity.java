@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -285,7 +284,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 
-		EasyTracker.getInstance((Context) this).activityStart(this);
+		EasyTracker.getInstance(this).activityStart(this);
 
 		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 
@@ -297,7 +296,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 		FlurryAgent.onEndSession(this);
 	}
 
@@ -561,7 +560,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 						int ix = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
 						int imageId = cursor.getInt(ix);
 
-						origBmp = (Bitmap) MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), imageId,
+						origBmp = MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), imageId,
 								MediaStore.Images.Thumbnails.MINI_KIND,
 								null);
 
@@ -873,7 +872,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 
 				if (selectedFolderIndex == position) {
 
-					PresetInfo folder = (PresetInfo) folders.get(position);
+					PresetInfo folder = folders.get(position);
 
 					// here update folder status by focus
 					EngineInterface.loadCellPhotoFolder(folder);
@@ -917,7 +916,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-				SettingItem cellPhoto = (SettingItem) cellPhotos.get(index);
+				SettingItem cellPhoto = cellPhotos.get(index);
 
 				Log.d(TAG, "onItemClick : index = " + index + ", cellPhoto.getSelected() = " + cellPhoto.getValue());
 
@@ -951,14 +950,14 @@ public class MosaicAceCellPhotosActivity extends Activity {
 				int count = EngineInterface.getSelectedCellPhotoCount(cellPhoto.getCount());
 
 				if (count == 0) {
-					PresetInfo folder = (PresetInfo) folders.get(selectedFolderIndex);
+					PresetInfo folder = folders.get(selectedFolderIndex);
 					folder.setPadding(0);
 
 					EngineInterface.selectCellPhotoFolderAt(folder, 0);
 
 					folderAdapter.notifyDataSetChanged();
 				} else {
-					PresetInfo folder = (PresetInfo) folders.get(selectedFolderIndex);
+					PresetInfo folder = folders.get(selectedFolderIndex);
 
 					if (folder.getPadding() == 0) {
 						folder.setPadding(1);
@@ -1390,8 +1389,8 @@ public class MosaicAceCellPhotosActivity extends Activity {
 
 		cellPhotoImage.setVisibility(View.VISIBLE);
 		cellPhotoPath.setVisibility(View.VISIBLE);
-		mosaicThumbnail.setVisibility(4);
-		fadeInAnimation = (Animation) AnimationUtils.loadAnimation(this, R.anim.fade_in_animation);
+		mosaicThumbnail.setVisibility(View.INVISIBLE);
+		fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in_animation);
 		progressStatusLayout.setVisibility(View.VISIBLE);
 		progressStatusLayout.startAnimation(fadeInAnimation);
 

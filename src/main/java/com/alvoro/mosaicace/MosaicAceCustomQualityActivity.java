@@ -342,12 +342,12 @@ public class MosaicAceCustomQualityActivity extends Activity {
                     blendingFactor = ((float) progress / 100);
 
                     if (blendingFactor < blendingLower) {
-                        blendingFactor = (float) blendingLower;
+                        blendingFactor = blendingLower;
                         blendingSlider.setProgress((int) (blendingFactor * 100));
                     }
 
                     if (blendingFactor > blendingUpper) {
-                        blendingFactor = (float) blendingUpper;
+                        blendingFactor = blendingUpper;
                         blendingSlider.setProgress((int) (blendingFactor * 100));
                     }
                 }
@@ -427,13 +427,13 @@ public class MosaicAceCustomQualityActivity extends Activity {
     @Override
     public void onStart() {
         super.onStart();
-        EasyTracker.getInstance((Context) this).activityStart(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
     public void initEngine() {

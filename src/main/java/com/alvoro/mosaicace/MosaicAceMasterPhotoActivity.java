@@ -2,7 +2,6 @@ package com.alvoro.mosaicace;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -203,14 +202,14 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		// Start the tracking session for this activity.
-		EasyTracker.getInstance((Context) this).activityStart(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		// Stop the tracking session for this activity.
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 	@Override

@@ -41,8 +41,7 @@ class PhotoLoadThread extends Thread {
 		// No path, or a file that does not decode, goes back to the main screen.
 		if (activity.photoPath == null || activity.photoBitmap == null) {
 			showLoadFailed();
-			Intent localIntent = new Intent(activity, MosaicAceMainActivity.class);
-			activity.startActivity(localIntent);
+			activity.startActivity(new Intent(activity, MosaicAceMainActivity.class));
 			activity.finish();
 			return;
 		}
@@ -68,8 +67,7 @@ class PhotoLoadThread extends Thread {
 			// Records the out-of-memory failure in preferences before returning to the main
 			// screen.
 			PrefsUtil.saveBoolean(PrefsUtil.KEY_OUTOFMEMORY, true);
-			Intent localIntent = new Intent(activity, MosaicAceMainActivity.class);
-			activity.startActivity(localIntent);
+			activity.startActivity(new Intent(activity, MosaicAceMainActivity.class));
 			activity.finish();
 			return;
 		}

@@ -39,7 +39,7 @@ class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListene
       }
 
       //---- Feature : Toggle Bars when user zooms in ---//
-      if (activity.fileAdapter.thumbHeight >= Math.round(activity.baseHeight * 0.8) && activity.bottomBar.getVisibility() == 0) {
+      if (activity.fileAdapter.thumbHeight >= Math.round(activity.baseHeight * 0.8) && activity.bottomBar.getVisibility() == View.VISIBLE) {
 
         MosaicAceMainActivity.topOutAnimation = AnimationUtils.loadAnimation(activity, R.anim.top_out_animation);
         MosaicAceMainActivity.bottomOutAnimation = AnimationUtils.loadAnimation(activity, R.anim.bottom_out_animation);
@@ -51,8 +51,8 @@ class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListene
         activity.topBar.setVisibility(View.INVISIBLE);
       }
 
-      // Bars come back below 0.8 of baseHeight. Visibility 4 is INVISIBLE.
-      if (activity.fileAdapter.thumbHeight < activity.baseHeight * 0.8 && activity.bottomBar.getVisibility() == 4) {
+      // Bars come back below 0.8 of baseHeight.
+      if (activity.fileAdapter.thumbHeight < activity.baseHeight * 0.8 && activity.bottomBar.getVisibility() == View.INVISIBLE) {
 
         MosaicAceMainActivity.topInAnimation = AnimationUtils.loadAnimation(activity, R.anim.top_in_animation);
         MosaicAceMainActivity.bottomInAnimation = AnimationUtils.loadAnimation(activity, R.anim.bottom_in_animation);

@@ -87,8 +87,8 @@ public class SPenTextRelativeHoverListener implements SPenHoverListener {
 		}
 		else {
 			// device is a phone!
-			widthPx = scaleObject((int)(width*2/3));
-			heightPx = scaleObject((int)(height*2/3));
+			widthPx = scaleObject(width*2/3);
+			heightPx = scaleObject(height*2/3);
 			offset = scaleObject(10);
 		}
 		

@@ -128,8 +128,8 @@ public class CursorGridAdapter extends CursorAdapter {
         int result = -1;
         if (getItems() != null && getItems().size() > 0) {
             for (int i = 0; i < getItems().size(); i++) {
-                GalleryItem obj = getItems().get(i);
-                if (obj.path != null && path.compareTo(obj.path) == 0) {
+                GalleryItem item = getItems().get(i);
+                if (item.path != null && path.compareTo(item.path) == 0) {
                     result = i;
                     break;
                 }

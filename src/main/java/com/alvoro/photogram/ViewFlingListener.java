@@ -9,8 +9,8 @@ import android.view.MotionEvent;
 class ViewFlingListener extends GestureDetector.SimpleOnGestureListener {
 	final ViewTouchImage	view;
 
-	ViewFlingListener(ViewTouchImage this_) {
-		this.view = this_;
+	ViewFlingListener(ViewTouchImage view) {
+		this.view = view;
 	}
 
 	@Override

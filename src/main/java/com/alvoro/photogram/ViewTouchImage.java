@@ -275,7 +275,7 @@ public class ViewTouchImage extends ImageView implements View.OnTouchListener {
 			scaleHeight = (int) (dheight * values[Matrix.MSCALE_Y]);
 			
 			// View영역이 Image 크기보다 작으면 => 이미지가 View 영역 중앙으로 정렬될 수 있도록 transform 값을 수정한다.
-			if ((int) scaleWidth < mWidth || fillScreen) {
+			if (scaleWidth < mWidth || fillScreen) {
 				values[Matrix.MTRANS_X] = (float) mWidth / 2f - (float) scaleWidth / 2f; // 이미지를 View 영역의 중앙으로 정렬한다.
 			}
 			
@@ -287,7 +287,7 @@ public class ViewTouchImage extends ImageView implements View.OnTouchListener {
 			}
 			
 			// View영역이 Image 크기보다 작으면 => 이미지가 View 영역 중앙으로 정렬될 수 있도록 transform 값을 수정한다.
-			if ((int) scaleHeight < mHeight || fillScreen) {
+			if (scaleHeight < mHeight || fillScreen) {
 				values[Matrix.MTRANS_Y] = (float) mHeight / 2f - (float) scaleHeight / 2f; // 이미지를 View 영역의 중앙으로 정렬한다.
 			}
 			
