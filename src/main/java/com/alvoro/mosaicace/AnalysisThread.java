@@ -28,13 +28,13 @@ class AnalysisThread extends Thread {
       }
     });
     ArrayList<ItemInfo> photos = activity.queryImages();
-    // sampleWidth counts processed photos, starting at 0, and sampleHeight holds the total.
-    activity.sampleWidth = 0;
-    activity.sampleHeight = photos.size();
+    // scannedCount counts processed photos, starting at 0, and photoTotal holds the total.
+    activity.scannedCount = 0;
+    activity.photoTotal = photos.size();
     // An empty list skips the loop and goes straight to completion, so there is no division by
     // zero.
-    for (int i = 0; i < activity.sampleHeight; i++) {
-      activity.tempPath = EngineInterface.scanCellPhoto(photos.get(i).getName(), photos
+    for (int i = 0; i < activity.photoTotal; i++) {
+      activity.scannedTilePath = EngineInterface.scanCellPhoto(photos.get(i).getName(), photos
           .get(i).getPath(), photos.get(i).getCount());
       // Checked after each scan, so the photo in progress always finishes before stopping.
       if (activity.paused) {
@@ -84,18 +84,18 @@ class AnalysisThread extends Thread {
       }
       // Copied into locals so the queued UI update shows this iteration's name and tile.
       final String fileName = photos.get(i).getName();
-      final String tilePath = activity.tempPath;
+      final String tilePath = activity.scannedTilePath;
       activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
           // Pre-increments before dividing. For example, with 50 photos the first update gives
           // 1*100/50 = 2 and the last 100. The count rises on the UI thread, so it can lag the scan.
-          int p = ++activity.sampleWidth * 100 / activity.sampleHeight;
+          int p = ++activity.scannedCount * 100 / activity.photoTotal;
           Log.i("MosaicAceCellPhotoActivity", "Process = " +
-              activity.sampleWidth * 100 / activity.sampleHeight);
+              activity.scannedCount * 100 / activity.photoTotal);
           activity.updateProgress(p);
-          activity.mosaicBitmap = ExifRotator.loadRotatedBitmap(tilePath);
-          MosaicAceCellPhotosActivity.cellPhotoImage.setImageBitmap(activity.mosaicBitmap);
+          activity.tileBitmap = ExifRotator.loadRotatedBitmap(tilePath);
+          MosaicAceCellPhotosActivity.cellPhotoImage.setImageBitmap(activity.tileBitmap);
           MosaicAceCellPhotosActivity.cellPhotoPath.setText(activity.lastPathSegment(fileName));
         }
       });
@@ -109,7 +109,7 @@ class AnalysisThread extends Thread {
       @Override
       public void run() {
         activity.updateProgress(100);
-        activity.onMosaicDone(activity.sampleHeight);
+        activity.onScanDone(activity.photoTotal);
         if (activity.getIntent().getBooleanExtra(PathConstants.FIRST_TIME_RUN_KEY, false)) {
           AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 

@@ -122,7 +122,7 @@ class CellPhotoAdapter extends ArrayAdapter<SettingItem> {
           }
 
           switch (event.getAction()) {
-            case 9: // MotionEvent.ACTION_HOVER_ENTER
+            case MotionEvent.ACTION_HOVER_ENTER:
 
               // A null token clears every pending callback on this handler, including an earlier
               // preview that has not shown yet.
@@ -151,7 +151,7 @@ class CellPhotoAdapter extends ArrayAdapter<SettingItem> {
                 handler.postDelayed(pendingPreview, 300);
               break;
 
-            case 10: // MotionEvent.ACTION_HOVER_EXIT
+            case MotionEvent.ACTION_HOVER_EXIT:
 
               if (frameLayout.getChildCount() > baseChildCount) {
                 // Removes every view added above the base count, not only the latest one.
@@ -163,7 +163,7 @@ class CellPhotoAdapter extends ArrayAdapter<SettingItem> {
               }
               break;
 
-            case 7: // MotionEvent.ACTION_HOVER_MOVE
+            case MotionEvent.ACTION_HOVER_MOVE:
 
               // frameParams is set only by the enter runnable, so a move is ignored until the
               // preview exists.
@@ -186,13 +186,13 @@ class CellPhotoAdapter extends ArrayAdapter<SettingItem> {
     return imageView;
   }
 
-  public void setPrimaryFlag(boolean primaryFlag) {
-    if (activity.imageRotation != null)
-      activity.imageRotation.setPauseWork(primaryFlag);
+  public void setPauseWork(boolean pauseWork) {
+    if (activity.imageLoader != null)
+      activity.imageLoader.setPauseWork(pauseWork);
   }
 
-  public void setSecondaryFlag(boolean secondaryFlag) {
-    if (activity.imageRotation != null)
-      activity.imageRotation.setExitTasksEarly(secondaryFlag);
+  public void setExitTasksEarly(boolean exitTasksEarly) {
+    if (activity.imageLoader != null)
+      activity.imageLoader.setExitTasksEarly(exitTasksEarly);
   }
 }

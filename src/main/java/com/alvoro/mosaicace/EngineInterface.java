@@ -145,9 +145,9 @@ public class EngineInterface
     }
 
     // Analyze the cell photos of a folder.
-    public static String scanCellPhoto(String strFolderPath, String strSaveFolderPath, int iNumberOfCore)
+    public static String scanCellPhoto(String strPhotoPath, String strThumbnailPath, int iOrientation)
     {
-        return analyzeCellPhoto(strFolderPath, strSaveFolderPath, iNumberOfCore);
+        return analyzeCellPhoto(strPhotoPath, strThumbnailPath, iOrientation);
     }
 
     public static void haltCellPhotoAnalysis()
@@ -202,14 +202,14 @@ public class EngineInterface
         selectCellPhotoFolder(pi.getColumns(), pi.getPadding(), isSelected);
     }
 
-    public static int readCellPhotoCount(int iNumberOfMemory)
+    public static int readCellPhotoCount(int iFolderID)
     {
-        return getCellPhotoCount(iNumberOfMemory);
+        return getCellPhotoCount(iFolderID);
     }
 
-    public static void prepareCellPhotoSet(int iNumberOfCore)
+    public static void prepareCellPhotoSet(int iFolderID)
     {
-        prepareCellPhotos(iNumberOfCore);
+        prepareCellPhotos(iFolderID);
     }
 
     /**
@@ -241,9 +241,9 @@ public class EngineInterface
         return getAllSelectedCellPhotoCount();
     }
 
-    public static int readSelectedCellPhotoCount(int iNumberOfMemory)
+    public static int readSelectedCellPhotoCount(int iFolderID)
     {
-        return getSelectedCellPhotoCount(iNumberOfMemory);
+        return getSelectedCellPhotoCount(iFolderID);
     }
 
     public static void deleteAllCellPhotoEntries()
@@ -327,7 +327,7 @@ public class EngineInterface
 
     public static native int getMosaicPhotoThumbnailHeight();
 
-    public static native String analyzeCellPhoto(String strFolderPath, String strSaveFolderPath, int iNumberOfCore);
+    public static native String analyzeCellPhoto(String strPhotoPath, String strThumbnailPath, int iOrientation);
 
     public static native void stopAnlyzeCellPhoto();
 
@@ -349,9 +349,9 @@ public class EngineInterface
 
     public static native void selectCellPhotoFolder(int iFolderID, int isAll, int isSelected);
 
-    public static native int getCellPhotoCount(int method);
+    public static native int getCellPhotoCount(int iFolderID);
 
-    public static native void prepareCellPhotos(int iNumberOfCore);
+    public static native void prepareCellPhotos(int iFolderID);
 
     public static native void selectCellPhoto(int iPhotoID, String strPhotoFullPath, int isSelected);
 
@@ -365,7 +365,7 @@ public class EngineInterface
 
     public static native int getAllSelectedCellPhotoCount();
 
-    public static native int getSelectedCellPhotoCount(int method);
+    public static native int getSelectedCellPhotoCount(int iFolderID);
 
     public static native void deleteAllCellPhotos();
 }

@@ -148,8 +148,8 @@ public class MasterPhotoAdapter extends CursorAdapter {
 							previewHeight = dpToPx(200);
 						}
 	
-						int e = event.getAction();
-						if(e == MotionEvent.ACTION_HOVER_ENTER)
+						int action = event.getAction();
+						if(action == MotionEvent.ACTION_HOVER_ENTER)
 						{
 							// Show the preview only after the pen has hovered for a moment
 							pendingPreview = new Runnable()
@@ -234,7 +234,7 @@ public class MasterPhotoAdapter extends CursorAdapter {
 							handler.postDelayed(pendingPreview, 300);
 	
 						}
-						else if(e == MotionEvent.ACTION_HOVER_EXIT)
+						else if(action == MotionEvent.ACTION_HOVER_EXIT)
 						{
 							// Remove the preview if it is shown, otherwise cancel the pending
 							// show. removeCallbacksAndMessages(null) clears every post on this
@@ -249,7 +249,7 @@ public class MasterPhotoAdapter extends CursorAdapter {
 									handler.removeCallbacksAndMessages(null);
 							}
 						}
-						else if(e == MotionEvent.ACTION_HOVER_MOVE)
+						else if(action == MotionEvent.ACTION_HOVER_MOVE)
 						{
 							// Moves only a preview already shown, using the size left by the
 							// aspect fit.

@@ -99,9 +99,9 @@ public class MosaicAceCellPhotosActivity extends Activity {
 	Handler handler;
 	private DisplayMetrics displayMetrics;
 
-	String tempPath;
+	String scannedTilePath;
 	private String outputFileName;
-	ImageLoader imageRotation;
+	ImageLoader imageLoader;
 	public boolean paused = false;
 
 	private String cameraTempPath = null;
@@ -147,12 +147,12 @@ public class MosaicAceCellPhotosActivity extends Activity {
 	AnalysisThread scanThread;
 	boolean scanning = false;
 
-	int sampleWidth = 0;
-	int sampleHeight = 0;
+	int scannedCount = 0;
+	int photoTotal = 0;
 
 	// *** mosaic ***
 
-	Bitmap mosaicBitmap = null;
+	Bitmap tileBitmap = null;
 
 	MosaicCreateThread mosaicThread;
 	boolean mosaicRunning = false;
@@ -260,8 +260,8 @@ public class MosaicAceCellPhotosActivity extends Activity {
 		super.onPause();
 
 		if (cellPhotoAdapter != null) {
-			cellPhotoAdapter.setPrimaryFlag(false);
-			cellPhotoAdapter.setSecondaryFlag(true);
+			cellPhotoAdapter.setPauseWork(false);
+			cellPhotoAdapter.setExitTasksEarly(true);
 		}
 		paused = true;
 	}
@@ -271,7 +271,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 		super.onResume();
 
 		if (cellPhotoAdapter != null) {
-			cellPhotoAdapter.setSecondaryFlag(false);
+			cellPhotoAdapter.setExitTasksEarly(false);
 		}
 
 		// initialize data directories.
@@ -533,18 +533,16 @@ public class MosaicAceCellPhotosActivity extends Activity {
 				}
 
 			} else {
-				String masterPhotoPath = getIntent().getStringExtra(PathConstants.MASTER_PHOTO_PATH_KEY);
-
-				this.masterPhotoPath = masterPhotoPath;
+				masterPhotoPath = getIntent().getStringExtra(PathConstants.MASTER_PHOTO_PATH_KEY);
 				Bitmap resource = null;
 				Bitmap origBmp = null;
 				Bitmap newBmp = null;
 
 				String path = this.masterPhotoPath;
 
-				String scheme = "_data";
+				String dataColumn = MediaStore.Images.Media.DATA;
 				String id = MediaStore.Images.Media._ID;
-				String selection = scheme + "=?";
+				String selection = dataColumn + "=?";
 				String selectionArgs[] = new String[] {
 						path };
 				// The MediaStore id is looked up by file path so its MINI_KIND thumbnail can be
@@ -611,9 +609,9 @@ public class MosaicAceCellPhotosActivity extends Activity {
 		});
 
 		if (spenEventLibrary != null && ((PApp) getApplication()).isHoverSupported()) {
-			String discription = getResources().getString(R.string.back);
+			String description = getResources().getString(R.string.back);
 			SPenTextFrameHoverListener listener = new SPenTextFrameHoverListener(this, childCount, frameLayout, handler,
-					discription, 90, 55, 0, true);
+					description, 90, 55, 0, true);
 			spenEventLibrary.setSPenHoverListener(cellPhotoBackBtn, listener);
 		}
 
@@ -643,9 +641,9 @@ public class MosaicAceCellPhotosActivity extends Activity {
 		});
 
 		if (spenEventLibrary != null && ((PApp) getApplication()).isHoverSupported()) {
-			String discription = getString(R.string.hover_refresh_button_text);
+			String description = getString(R.string.hover_refresh_button_text);
 			SPenTextFrameHoverListener listener = new SPenTextFrameHoverListener(this, childCount, frameLayout, handler,
-					discription, 200, 100, 180, true);
+					description, 200, 100, 180, true);
 			spenEventLibrary.setSPenHoverListener(refreshBtn, listener);
 		}
 
@@ -670,9 +668,9 @@ public class MosaicAceCellPhotosActivity extends Activity {
 		});
 
 		if (spenEventLibrary != null && ((PApp) getApplication()).isHoverSupported()) {
-			String discription = "Go to next step";
+			String description = "Go to next step";
 			SPenTextFrameHoverListener listener = new SPenTextFrameHoverListener(this, childCount, frameLayout, handler,
-					discription, 130, 120, 180, true);
+					description, 130, 120, 180, true);
 			spenEventLibrary.setSPenHoverListener(doneButton, listener);
 		}
 
@@ -861,7 +859,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 					return;
 				}
 
-				cellPhotoAdapter.setPrimaryFlag(false);
+				cellPhotoAdapter.setPauseWork(false);
 				gridView.post(new Runnable() {
 					@Override
 					public void run() {
@@ -982,9 +980,9 @@ public class MosaicAceCellPhotosActivity extends Activity {
 				// The flag is true only while the grid is flinging. Below API 11, scroll states
 				// are delivered through ScrollTouchListener.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-					cellPhotoAdapter.setPrimaryFlag(true);
+					cellPhotoAdapter.setPauseWork(true);
 				} else {
-					cellPhotoAdapter.setPrimaryFlag(false);
+					cellPhotoAdapter.setPauseWork(false);
 				}
 			}
 
@@ -1074,7 +1072,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 	}
 
 	/**
-	 * The scanning flag keeps a second scan from starting. onMosaicDone clears it. As a daemon,
+	 * The scanning flag keeps a second scan from starting. onScanDone clears it. As a daemon,
 	 * the thread does not keep the process alive.
 	 */
 	public void startScanThread() {
@@ -1117,12 +1115,12 @@ public class MosaicAceCellPhotosActivity extends Activity {
 		screenHeight = display.getHeight();
 	}
 
-	void onMosaicDone(int counter) {
+	void onScanDone(int photoCount) {
 
 		resetProgress();
 		// The cell lists are reloaded only when the run produced something. The scanning flag is
 		// cleared either way.
-		if (counter > 0) {
+		if (photoCount > 0) {
 			scanning = false;
 			refreshCells();
 		} else {
@@ -1157,7 +1155,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 						// the scan. Either way the items collected so far are returned.
 						if (cursor != null && !cursor.isClosed() && running) {
 							cursor.moveToPosition(i);
-							orientation = exifToRotation(cursor.getInt(orientationIndex));
+							orientation = degreesToExif(cursor.getInt(orientationIndex));
 							String path = cursor.getString(dataIndex);
 
 							if (isImageFile(path)) {
@@ -1230,9 +1228,9 @@ public class MosaicAceCellPhotosActivity extends Activity {
 	 * MediaStore orientation is stored in degrees. It is mapped to the EXIF constants here, and
 	 * any value other than 90, 180 or 270 becomes ORIENTATION_NORMAL.
 	 */
-	private int exifToRotation(int orientation) {
+	private int degreesToExif(int degrees) {
 		int rotation = ExifInterface.ORIENTATION_NORMAL;
-		switch (orientation) {
+		switch (degrees) {
 			case 90:
 				rotation = ExifInterface.ORIENTATION_ROTATE_90;
 				break;
