@@ -387,18 +387,15 @@ public class MasterPhotoAdapter extends CursorAdapter {
 		this.items = items;
 	}
 
-	public void setLoadingPaused(boolean bPaused) {
+	public void setPauseWork(boolean pauseWork) {
 		if (this.thumbnailLoader != null) {
-			this.thumbnailLoader.setPauseWork(bPaused);
+			this.thumbnailLoader.setPauseWork(pauseWork);
 		}
 	}
 
-	/**
-	 * The flag is passed on to setExitTasksEarly.
-	 */
-	public void setPrefetchEnabled(boolean bEnable) {
+	public void setExitTasksEarly(boolean exitTasksEarly) {
 		if (this.thumbnailLoader != null) {
-			this.thumbnailLoader.setExitTasksEarly(bEnable);
+			this.thumbnailLoader.setExitTasksEarly(exitTasksEarly);
 		}
 	}
 

@@ -374,7 +374,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 		boolean firstHelp = preferences.getBoolean(PathConstants.FIRST_HELP_CELL_KEY, true);
 		if(firstHelp)
 		{
-			final Handler handler1 = new Handler();
+			final Handler helpHandler = new Handler();
 			final ImageView view = (ImageView)findViewById(R.id.cell_help);
 			Runnable runnable = new Runnable() {
 				@Override
@@ -393,7 +393,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 					return true;
 				}
 			});
-			handler1.postDelayed(runnable,500);
+			helpHandler.postDelayed(runnable,500);
 
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean(PathConstants.FIRST_HELP_CELL_KEY, false);
@@ -424,8 +424,7 @@ public class MosaicAceCellPhotosActivity extends Activity {
 		Cursor cursor;
 		photoCountText = (TextView) findViewById(R.id.photo_count);
 
-		String tempText = getString(R.string.text_tile_images_selected, EngineInterface.readAllSelectedCellPhotoCount());
-		photoCountText.setText(tempText);
+		photoCountText.setText(getString(R.string.text_tile_images_selected, EngineInterface.readAllSelectedCellPhotoCount()));
 
 		ImageView masterPhoto = (ImageView) findViewById(R.id.cell_photos_master_photo);
 
@@ -757,9 +756,8 @@ public class MosaicAceCellPhotosActivity extends Activity {
 						notifyCellChanged();
 					}
 
-					String tempText = getString(R.string.text_tile_images_selected,
-							EngineInterface.readAllSelectedCellPhotoCount());
-					photoCountText.setText(tempText);
+					photoCountText.setText(getString(R.string.text_tile_images_selected,
+							EngineInterface.readAllSelectedCellPhotoCount()));
 
 				} else {
 					folders.clear();
@@ -887,10 +885,8 @@ public class MosaicAceCellPhotosActivity extends Activity {
 
 				}
 
-				String description = getString(R.string.text_tile_images_selected,
-						EngineInterface.readAllSelectedCellPhotoCount());
-
-				photoCountText.setText(description);
+				photoCountText.setText(getString(R.string.text_tile_images_selected,
+						EngineInterface.readAllSelectedCellPhotoCount()));
 
 				selectedFolderIndex = position;
 
@@ -966,9 +962,8 @@ public class MosaicAceCellPhotosActivity extends Activity {
 					}
 				}
 
-				String tempText = getString(R.string.text_tile_images_selected,
-						EngineInterface.readAllSelectedCellPhotoCount());
-				photoCountText.setText(tempText);
+				photoCountText.setText(getString(R.string.text_tile_images_selected,
+						EngineInterface.readAllSelectedCellPhotoCount()));
 			}
 
 		});

@@ -176,10 +176,10 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 
-		// Loading is resumed and prefetch enabled while paused; onResume turns prefetch back off.
+		// Loading is resumed and pending loads end early while paused; onResume lets them run again.
 		if (gridAdapter != null) {
-			gridAdapter.setLoadingPaused(false);
-			gridAdapter.setPrefetchEnabled(true);
+			gridAdapter.setPauseWork(false);
+			gridAdapter.setExitTasksEarly(true);
 		}
 	}
 
@@ -193,7 +193,7 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 		}
 
 		if (gridAdapter != null) {
-			gridAdapter.setPrefetchEnabled(false);
+			gridAdapter.setExitTasksEarly(false);
 		}
 
 	}
@@ -327,7 +327,7 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 					if (folderAdapter != null && position != folderAdapter.getSelectedPosition() && gridAdapter != null) {
 						// Resume the grid's thumbnail loader before switching
 						// folders.
-						gridAdapter.setLoadingPaused(false);
+						gridAdapter.setPauseWork(false);
 
 						FolderItem folder = folderAdapter.getFolder(position);
 						if (folder != null) {
@@ -469,9 +469,9 @@ public class MosaicAceMasterPhotoActivity extends Activity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Thumbnail loading pauses only during a fling; any other scroll state resumes it.
 				if (scrollState == SCROLL_STATE_FLING) {
-					gridAdapter.setLoadingPaused(true);
+					gridAdapter.setPauseWork(true);
 				} else {
-					gridAdapter.setLoadingPaused(false);
+					gridAdapter.setPauseWork(false);
 				}
 			}
 			@Override

@@ -218,10 +218,7 @@ public class MosaicAceProgressActivity extends Activity {
 			progressBar.setLayoutParams(progressBarParams);
 			makeCellPhotoView.setVisibility(ImageView.INVISIBLE);
 			thumbnailView.setVisibility(ImageView.VISIBLE);
-        	Bitmap bmpThumbnail = null;
-				bmpThumbnail = ExifRotator.loadRotatedBitmap(masterPhotoPath);
-				
-			thumbnailView.setImageBitmap(bmpThumbnail);
+			thumbnailView.setImageBitmap(ExifRotator.loadRotatedBitmap(masterPhotoPath));
 			startMosaicThread();
 		}
 	}

@@ -533,16 +533,14 @@ public class ViewTouchImage extends ImageView implements View.OnTouchListener {
      * Position follows d = v*t - a*t^2/2 with t in seconds, and it snaps to the end point once
      * duration has passed.
      */
-    private void computeFling(long l) {
+    private void computeFling(long now) {
         if (!finished) {
-            int i = (int) (l - startTime);
-            if (i < duration) {
-                float f = ((float) i) / 1000F;
-                float f1 = flingVelocity;
-                float f2 = deceleration;
-                float f3 = (f1 * f - (f * (f2 * f)) / 2.0F);
-                currentX = startX + Math.round(directionX * f3);
-                currentY = startY + Math.round(directionY * f3);
+            int elapsed = (int) (now - startTime);
+            if (elapsed < duration) {
+                float seconds = elapsed / 1000F;
+                float distance = (flingVelocity * seconds - (seconds * (deceleration * seconds)) / 2.0F);
+                currentX = startX + Math.round(directionX * distance);
+                currentY = startY + Math.round(directionY * distance);
                 if (currentX == endX && currentY == endY)
                     finished = true;
                 return;
