@@ -130,12 +130,12 @@ public class GalleryAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // Item and id are the adapter position itself; no cursor lookup happens here.
-        return (Integer) position;
+        return position;
     }
 
     @Override
     public long getItemId(int position) {
-        return (Integer) position;
+        return position;
     }
 
     /**
